@@ -6,7 +6,7 @@ import com.elvono.persistence2.config.XMLHandler;
 import com.elvono.persistence2.config.bean.Action;
 import com.elvono.persistence2.config.bean.Actions;
 import com.elvono.persistence2.config.bean.OSMObject;
-import com.elvono.persistence2.sql.tools.FileHandler;
+import com.elvono.persistence2.connection.tools.FileToolkit;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class ConfigLoader {
                     // decides which mapping wins for a duplicate class name.
                     for (String p : pathList) {
                         logger.debug(p,null);
-                        is = FileHandler.getInstance().getResourceAsStream(p);
+                        is = FileToolkit.getResourceAsStream(p);
                         parser = new ConfigParser(is);
                         osmList.addAll(parser.osmParser());
                         // Created only once a resource file is actually parsed; actions from every

@@ -139,16 +139,16 @@ public class PersistenceFactory {
         return singleValueAction;
     }
 
-    public IPojoAction<?> getPojoAction() {
+    public <E> IPojoAction<E> getPojoAction() {
         return getPojoAction(defaultDataSourceName);
     }
 
-    public IPojoAction<?> getPojoAction(String dataSourceName) {
-        IPojoAction<?> pojoValueAction = pojoValueThread.get();
+    @SuppressWarnings("unchecked")
+    public <E> IPojoAction<E> getPojoAction(String dataSourceName) {
+        IPojoAction<E> pojoValueAction = (IPojoAction<E>) pojoValueThread.get();
         if (pojoValueAction == null) {
-            // Created with Object as its type argument; callers see it only through the wildcard
-            // type.
-            pojoValueAction = new DefaultPojoAction<Object>(dataSourceName);
+            // One action serves every element type on this thread; each caller names its own.
+            pojoValueAction = new DefaultPojoAction<E>(dataSourceName);
             pojoValueThread.set(pojoValueAction);
         }
         return pojoValueAction;

@@ -184,6 +184,6 @@ public class DefaultConnectionPool {
      * @return String
      */
     public String getDataSourceName() {
-        return connConfig.getConnectionPoolName();
+        return connConfig.getDataSourceName();
     }
 }

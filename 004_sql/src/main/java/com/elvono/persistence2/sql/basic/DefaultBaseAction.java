@@ -232,7 +232,7 @@ public class DefaultBaseAction {
 			try {
 				Logger.getInstance().info(new StringBuilder("Statement. ").append(sql).toString(), null);
 				Statement st = conn.createStatement();
-				st.execute(sql);
+				st.execute(sql, Statement.RETURN_GENERATED_KEYS);
 				
 				getGeneratedKeys(obj, st);
 				
@@ -748,7 +748,7 @@ public class DefaultBaseAction {
 		try {
 			Logger.getInstance().info(new StringBuilder("Statement. ").append(sql).toString(), null);
 			stmt = conn.createStatement();
-			stmt.execute(sql);
+			stmt.execute(sql, Statement.RETURN_GENERATED_KEYS);
 			
 			getGeneratedKeys(obj, stmt);
 		} catch (SQLException e) {

@@ -457,7 +457,8 @@ public class DefaultBasicPreparedAction implements IBasicAction {
 		PreparedStatement st = null;
 	
 		try {
-			st = conn.prepareStatement(sql);
+			// Generated keys are asked for, so that executeSave can set the new id on the object.
+			st = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
 		} catch (SQLException e) {
 			throw new ExecuteSQLException("Creating statement is failure.", e.fillInStackTrace());
 		}

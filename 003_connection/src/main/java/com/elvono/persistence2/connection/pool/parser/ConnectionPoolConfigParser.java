@@ -3,7 +3,7 @@ package com.elvono.persistence2.connection.pool.parser;
 import com.elvono.persistence2.config.XMLHandler;
 import com.elvono.persistence2.connection.exception.OperationsException;
 import com.elvono.persistence2.connection.tools.FileToolkit;
-import com.elvono.persistence2.connection.tools.ReflectToolkit;
+import com.elvono.persistence2.sql.tools.ReflectToolkit;
 
 import java.io.InputStream;
 import java.util.HashMap;
