@@ -1,11 +1,13 @@
 package com.elvono.persistence2.sql;
 
 import com.elvono.persistence2.connection.pool.parser.DataSourceConfigParser;
+import com.elvono.persistence2.connection.pool.parser.DriverProperties;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 
 /**
@@ -18,13 +20,27 @@ public class TestDatabase {
 		run(new String(Files.readAllBytes(Paths.get(SQL_FILE)), "UTF-8"));
 	}
 
-	/** Runs statements that each end a line with ';' on the server of the default data source. */
-	public static void run(String script) throws Exception {
+	/** A connection to the server of the default data source, outside the pool. */
+	private static Connection connect() throws Exception {
 		DataSourceConfigParser parser = DataSourceConfigParser.getInstance().setRelativePath("connection.xml");
 		parser.parse();
-		String url = parser.getDataSources().get(0).getUrl().replaceFirst("(//[^/]+/)[^?]*", "$1");
-		try (Connection conn = DriverManager.getConnection(url, parser.getDataSources().get(0).getUser(),
-				parser.getDataSources().get(0).getPwd()); Statement st = conn.createStatement()) {
+		DriverProperties dp = parser.getDataSources().get(0);
+		return DriverManager.getConnection(dp.getUrl().replaceFirst("(//[^/]+/)[^?]*", "$1"), dp.getUser(), dp.getPwd());
+	}
+
+	/** The number the query gives, read in the database elvono. */
+	public static int count(String query) throws Exception {
+		try (Connection conn = connect(); Statement st = conn.createStatement()) {
+			st.execute("USE elvono");
+			ResultSet rs = st.executeQuery(query);
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
+	/** Runs statements that each end a line with ';' on the server of the default data source. */
+	public static void run(String script) throws Exception {
+		try (Connection conn = connect(); Statement st = conn.createStatement()) {
 			for (String sql : script.split(";\\s*(\r?\n|$)")) {
 				if (!sql.replaceAll("(?m)^--.*$", "").trim().isEmpty())
 					st.execute(sql);

@@ -141,13 +141,15 @@ public class AccessFilter implements Filter {
 			return;
 		}
 		try{
+			// false ends the checks: a refused request was already sent to the login page and
+			// goes no further; any other goes on to its page.
 			if(!jspFilter(httpRequest, httpResponse)){
-				chain.doFilter(request, response);
+				if(!httpResponse.isCommitted())chain.doFilter(request, response);
 				return;
 			}
 			
 			if(!actionFilter(httpRequest, httpResponse)){
-				chain.doFilter(request, response);
+				if(!httpResponse.isCommitted())chain.doFilter(request, response);
 				return;
 			}
 		}catch(ExecuteSQLException e){
@@ -324,14 +326,14 @@ public class AccessFilter implements Filter {
 			//Email
 			actionName = UserEnum.DAO_GET_USER_BY_EMAIL.toString();
 			c.put(UserEnum.PARAM_LOGIN_EMAIL.toString(), input);
+		}else if(PlatformTools.isCellPhoneNumber(input)){
+			//cell phone number (checked before the user name, whose pattern it also matches)
+			actionName = UserEnum.DAO_GET_USER_BY_CELL_PHONE_NUMBER.toString();
+			c.put(UserEnum.PARAM_LOGIN_CELL_PHONE_NUMBER.toString(), input);
 		}else if(PlatformTools.validateUserName(input)){
 			//User Name
 			actionName = UserEnum.DAO_GET_USER_BY_USER_NAME.toString();
 			c.put(UserEnum.PARAM_LOGIN_NAME.toString(), input);
-		}else if(PlatformTools.isCellPhoneNumber(input)){
-			//cell phone number
-			actionName = UserEnum.DAO_GET_USER_BY_CELL_PHONE_NUMBER.toString();
-			c.put(UserEnum.PARAM_LOGIN_CELL_PHONE_NUMBER.toString(), input);
 		}else{
 			//input the illegal
 			SafeWall.countLoginError(httpRequest);//Number of login error + 1
