@@ -741,7 +741,7 @@ public class RightSetAction extends ToolsAction implements IRightSet {
 			rsv.setFromObjectTypeName(role);
 			rsv.setTargetObjectTypeName(usr);
 		}else if (RightSetEnum.FUNC_FIND_USER_ROLE_BY_USER_ID.toString().equals(actionName)){
-			rsv.setSourceUrl(getSourceUrl("users.jsp","page_sys_users_label_1",request));
+			rsv.setSourceUrl(getSourceUrl("users_detail.jsp","page_sys_users_label_1",request));
 			rsv.setFromObjectTypeName(usr);
 			rsv.setTargetObjectTypeName(role);
 		}else{
