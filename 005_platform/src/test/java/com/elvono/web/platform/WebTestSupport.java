@@ -13,6 +13,9 @@ import java.net.http.HttpResponse;
 import javax.servlet.http.HttpSession;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
+import org.eclipse.jetty.server.ForwardedRequestCustomizer;
+import org.eclipse.jetty.server.HttpConfiguration;
+import org.eclipse.jetty.server.HttpConnectionFactory;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.Configuration;
@@ -33,7 +36,10 @@ public abstract class WebTestSupport {
 	public static void startWebapp() throws Exception {
 		TestDatabase.reset();
 		server = new Server();
-		ServerConnector connector = new ServerConnector(server);
+		// X-Forwarded-For stands for the client's address, so that tests can come from several.
+		HttpConfiguration http = new HttpConfiguration();
+		http.addCustomizer(new ForwardedRequestCustomizer());
+		ServerConnector connector = new ServerConnector(server, new HttpConnectionFactory(http));
 		connector.setHost("127.0.0.1");
 		server.addConnector(connector);
 		webapp = new WebAppContext("005_platform/src/main/webapp", "/");
@@ -56,9 +62,16 @@ public abstract class WebTestSupport {
 		public final CookieManager cookies = new CookieManager();
 		private final HttpClient client = HttpClient.newBuilder().cookieHandler(cookies).build();
 		public HttpResponse<String> last;
+		/** The address this browser comes from, when not 127.0.0.1. */
+		public String address;
+
+		private HttpRequest.Builder request(String path) {
+			HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(base + path));
+			return address == null ? b : b.header("X-Forwarded-For", address);
+		}
 
 		public HttpResponse<String> get(String path) throws Exception {
-			last = client.send(HttpRequest.newBuilder(URI.create(base + path)).build(), HttpResponse.BodyHandlers.ofString());
+			last = client.send(request(path).build(), HttpResponse.BodyHandlers.ofString());
 			return last;
 		}
 
@@ -69,8 +82,7 @@ public abstract class WebTestSupport {
 				body.append(body.length() > 0 ? "&" : "").append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
 						.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
 			}
-			HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(base + path))
-					.header("Content-Type", "application/x-www-form-urlencoded")
+			HttpRequest.Builder b = request(path).header("Content-Type", "application/x-www-form-urlencoded")
 					.POST(HttpRequest.BodyPublishers.ofString(body.toString()));
 			if (referer != null)
 				b.header("Referer", base + referer);

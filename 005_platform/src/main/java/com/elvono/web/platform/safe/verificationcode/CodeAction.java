@@ -3,6 +3,7 @@ package com.elvono.web.platform.safe.verificationcode;
 import com.elvono.persistence2.connection.exception.OperationsException;
 import com.elvono.persistence2.connection.pool.MultiConnectionPool;
 import com.elvono.persistence2.sql.PersistenceFactory;
+import com.elvono.persistence2.sql.basic.DefaultBaseAction;
 import com.elvono.persistence2.sql.define.IOrmAction;
 import com.elvono.persistence2.sql.exception.ExecuteSQLException;
 import com.elvono.web.platform.ToolsAction;
@@ -67,6 +68,8 @@ public class CodeAction extends ToolsAction implements IVerificationCode {
       } else {
         action.insert(obj, conn, true);
       }
+      // The write is committed and the connection handed back to the pool.
+      DefaultBaseAction.commitConnection(conn, true);
       PlatformTools
           .setCookieMessage(
               response,
