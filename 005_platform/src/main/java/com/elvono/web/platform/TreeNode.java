@@ -35,40 +35,20 @@ public class TreeNode<T> implements Comparable<TreeNode<T>> {
 		this.id = id;
 	}
 
-	public int getParentId() {
-		return parentId;
-	}
-
 	public void setParentId(int parentId) {
 		this.parentId = parentId;
-	}
-
-	public String getNodeName() {
-		return nodeName;
 	}
 
 	public void setNodeName(String nodeName) {
 		this.nodeName = nodeName;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
 	public void setUrl(String url) {
 		this.url = url;
 	}
 
-	public String getIco() {
-		return ico;
-	}
-
 	public void setIco(String ico) {
 		this.ico = ico;
-	}
-
-	public TreeNode<T> getParentNode() {
-		return parentNode;
 	}
 
 	public void setParentNode(TreeNode<T> parentNode) {
@@ -77,10 +57,6 @@ public class TreeNode<T> implements Comparable<TreeNode<T>> {
 
 	public void addChildNode(TreeNode<T> child) {
 		childNodes.add(child);
-	}
-
-	public boolean isSelected() {
-		return selected;
 	}
 
 	public void setSelected() {
