@@ -103,6 +103,20 @@ public class PersistenceTest {
 		assertTrue(books().isEmpty());
 	}
 
+	@Test(timeout = 20000)
+	public void refusedInputsGiveTheirConnectionsBackToThePool() throws Exception {
+		IVoidAction add = factory.getVoidAction();
+		add.voidAction("book.add", map("title", "Alpha", "price", 10));
+		for (int i = 0; i < 45; i++) {
+			try {
+				add.voidAction("book.add", map("price", 1));
+				fail("accepted a book with no title");
+			} catch (ExecuteSQLException expected) {
+			}
+		}
+		assertEquals(1, books().size());
+	}
+
 	@Test
 	public void ormPlusWritesInOnePSessionAreCommittedTogether() throws Exception {
 		Book a = new Book("Alpha", 10);

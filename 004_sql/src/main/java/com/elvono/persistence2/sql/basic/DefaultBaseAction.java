@@ -2,9 +2,11 @@ package com.elvono.persistence2.sql.basic;
 
 import com.elvono.log.Logger;
 import com.elvono.persistence2.config.CommonTools;
+import com.elvono.persistence2.config.bean.Action;
 import com.elvono.persistence2.config.bean.OSMObject;
 import com.elvono.persistence2.config.bean.OutputMapping;
 import com.elvono.persistence2.sql.ConfigLoader;
+import com.elvono.persistence2.sql.basic.input.InputTransform;
 import com.elvono.persistence2.sql.exception.ExecuteSQLException;
 import com.elvono.persistence2.sql.tools.ReflectToolkit;
 
@@ -620,6 +622,24 @@ public class DefaultBaseAction {
 			.append(") values (").append(values.toString())
 			.append(")");
 		return sql.toString();
+	}
+
+	/**
+	 * Transforms the action's input; a refused input gives its connection back,
+	 * as a failed statement does.
+	 * 
+	 * @param inputTransform	the input
+	 * @param action	the action
+	 * @param conn	the connection
+	 * @throws Exception 
+	 */
+	public static void transform(InputTransform inputTransform, Action action, Connection conn) throws Exception {
+		try {
+			inputTransform.transform(action);
+		} catch (Exception e) {
+			connRelease(conn, null, null);
+			throw e;
+		}
 	}
 
 	/**

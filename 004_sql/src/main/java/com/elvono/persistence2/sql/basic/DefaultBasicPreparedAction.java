@@ -71,7 +71,7 @@ public class DefaultBasicPreparedAction implements IBasicAction {
 			throw new ExecuteSQLException("InputTransform object is null.");
 		}
 		
-		inputTransform.transform(action);
+		DefaultBaseAction.transform(inputTransform, action, conn);
 		
 		List<String> sqls          = inputTransform.getSQLList();
 		PreparedStatement pstmt    = null;
@@ -117,7 +117,7 @@ public class DefaultBasicPreparedAction implements IBasicAction {
 			throw new ExecuteSQLException("OutputTransform object is null.");
 		}
 		
-		inputTransform.transform(action);
+		DefaultBaseAction.transform(inputTransform, action, conn);
 		List<String> sqls       = inputTransform.getSQLList();
 		PreparedStatement pstmt = null;
 		DefaultBaseAction.commitConnection(conn, false);

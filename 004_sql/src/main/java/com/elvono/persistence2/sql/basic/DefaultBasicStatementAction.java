@@ -54,7 +54,7 @@ public class DefaultBasicStatementAction implements IBasicAction {
 			throw new ExecuteSQLException("InputTransform object is null.");
 		}
 		
-		inputTransform.transform(action);
+		DefaultBaseAction.transform(inputTransform, action, conn);
 		List<String> sqls          = inputTransform.getSQLList();
 		Statement stmt             = conn.createStatement();
 		DefaultBaseAction.commitConnection(conn, false);
@@ -98,7 +98,7 @@ public class DefaultBasicStatementAction implements IBasicAction {
 			throw new ExecuteSQLException("OutputTransform object is null.");
 		}
 		
-		inputTransform.transform(action);
+		DefaultBaseAction.transform(inputTransform, action, conn);
 		List<String> sqls     = inputTransform.getSQLList();
 		Statement stmt        = conn.createStatement();
 		DefaultBaseAction.commitConnection(conn, false);
