@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,13 +28,18 @@ public class PersistenceTest {
 	@BeforeClass
 	public static void database() throws Exception {
 		TestDatabase.reset();
-		TestDatabase.run("USE elvono;\nDROP TABLE IF EXISTS persistence_book;\n"
+		TestDatabase.run("USE platform;\nDROP TABLE IF EXISTS persistence_book;\n"
 				+ "CREATE TABLE persistence_book (id INT AUTO_INCREMENT PRIMARY KEY, title VARCHAR(40), price INT);\n");
+	}
+
+	@AfterClass
+	public static void dropTable() throws Exception {
+		TestDatabase.run("USE platform;\nDROP TABLE persistence_book;\n");
 	}
 
 	@Before
 	public void table() throws Exception {
-		TestDatabase.run("USE elvono;\nDELETE FROM persistence_book;\n");
+		TestDatabase.run("USE platform;\nDELETE FROM persistence_book;\n");
 	}
 
 	private static Map<String, Object> map(Object... kv) {

@@ -14,7 +14,7 @@ import java.sql.Statement;
  * Resets the database from the shipped SQL file, on the server that connection.xml names.
  */
 public class TestDatabase {
-	public static final String SQL_FILE = "005_platform/src/main/sql/elvono.sql";
+	public static final String SQL_FILE = "005_platform/src/main/sql/platform.sql";
 
 	public static void reset() throws Exception {
 		run(new String(Files.readAllBytes(Paths.get(SQL_FILE)), "UTF-8"));
@@ -28,10 +28,10 @@ public class TestDatabase {
 		return DriverManager.getConnection(dp.getUrl().replaceFirst("(//[^/]+/)[^?]*", "$1"), dp.getUser(), dp.getPwd());
 	}
 
-	/** The number the query gives, read in the database elvono. */
+	/** The number the query gives, read in the database platform. */
 	public static int count(String query) throws Exception {
 		try (Connection conn = connect(); Statement st = conn.createStatement()) {
-			st.execute("USE elvono");
+			st.execute("USE platform");
 			ResultSet rs = st.executeQuery(query);
 			rs.next();
 			return rs.getInt(1);
@@ -42,7 +42,7 @@ public class TestDatabase {
 	public static void run(String script) throws Exception {
 		try (Connection conn = connect(); Statement st = conn.createStatement()) {
 			for (String sql : script.split(";\\s*(\r?\n|$)")) {
-				if (!sql.replaceAll("(?m)^--.*$", "").trim().isEmpty())
+				if (!sql.replaceAll("(?m)^(--|#).*$", "").trim().isEmpty())
 					st.execute(sql);
 			}
 		}

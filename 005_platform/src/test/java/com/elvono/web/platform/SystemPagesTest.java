@@ -82,7 +82,7 @@ public class SystemPagesTest extends WebTestSupport {
 
 	@Test
 	public void rightsGivenToAUserShowAndOpenTheirMenus() throws Exception {
-		TestDatabase.run("USE elvono;\nINSERT INTO sys_user (id, login_name, login_key) VALUES (3, 'sam', '"
+		TestDatabase.run("USE platform;\nINSERT INTO sys_user (id, login_name, login_key) VALUES (3, 'sam', '"
 				+ com.elvono.web.platform.sys.PlatformTools.md5("sam12345") + "');\n");
 		Browser b = admin();
 		b.action("r01", "name", "Sales");
@@ -123,12 +123,27 @@ public class SystemPagesTest extends WebTestSupport {
 	public void databasePageAndFullBackup() throws Exception {
 		Browser b = admin();
 		String page = b.get("/sys/database.jsp").body();
-		assertTrue(page.contains("Database elvono"));
+		assertTrue(page.contains("Database platform"));
 		assertTrue(page.contains("MariaDB"));
 		assertTrue(page.contains("<h2>sys_menu</h2>"));
+		assertTrue(page.contains("<td>login_name</td><td>VARCHAR</td><td>50</td><td>false</td><td>true</td>"));
 		String backup = b.get("/sys/database.jsp?backup=1").body();
-		int tables = TestDatabase.count("select count(*) from information_schema.tables where table_schema = 'elvono'");
+		int tables = TestDatabase.count("select count(*) from information_schema.tables where table_schema = 'platform'");
 		assertEquals(tables, backup.split("create table if not exists ", -1).length - 1);
-		assertTrue(backup.contains("insert into sys_role"));
+		int autoIncrement = TestDatabase.count("select count(*) from information_schema.columns where table_schema = 'platform' and extra like '%auto_increment%'");
+		assertEquals(autoIncrement, backup.split("auto_increment", -1).length - 1);
+
+		String script = backup.substring(backup.indexOf("<pre>") + 5, backup.indexOf("</pre>")).replace("&lt;", "<")
+				.replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
+		try {
+			TestDatabase.run("DROP DATABASE IF EXISTS platform_restored;\nCREATE DATABASE platform_restored;\n"
+					+ script.replace("USE platform;", "USE platform_restored;")
+					+ "\nINSERT INTO sys_role (id, name) VALUES (0, 'Editor');\nINSERT INTO sys_role (id, name) VALUES (0, 'Clerk');\n");
+			assertEquals(TestDatabase.count("select count(*) from sys_role") + 2,
+					TestDatabase.count("select count(*) from platform_restored.sys_role"));
+			assertEquals(1, TestDatabase.count("select count(*) from platform_restored.sys_user where login_name = 'admin'"));
+		} finally {
+			TestDatabase.run("DROP DATABASE platform_restored;\n");
+		}
 	}
 }

@@ -135,7 +135,7 @@ public abstract class WebTestSupport {
 
 	/** Runs SQL on the database, then has the webapp's ActionControler load its caches again. */
 	protected static void changeDatabase(String sql) throws Exception {
-		TestDatabase.run("USE elvono;\n" + sql);
+		TestDatabase.run("USE platform;\n" + sql);
 		Class<?> c = webapp.getClassLoader().loadClass(ActionControler.class.getName());
 		c.getMethod("init").invoke(c.getMethod("getInstance").invoke(null));
 	}

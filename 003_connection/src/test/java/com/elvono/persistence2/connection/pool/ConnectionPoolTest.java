@@ -61,7 +61,7 @@ public class ConnectionPoolTest {
 		DataSource ds = PoolContext.getInstance().getDataSource("elvono");
 		try (Connection conn = ds.getConnection(); ResultSet rs = conn.createStatement().executeQuery("select database()")) {
 			assertTrue(rs.next());
-			assertEquals("elvono", rs.getString(1));
+			assertEquals("platform", rs.getString(1));
 		}
 	}
 }

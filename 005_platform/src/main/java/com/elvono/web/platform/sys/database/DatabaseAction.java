@@ -94,8 +94,8 @@ public class DatabaseAction implements IDatabase {
 					f.setJdbcType(rscol.getInt("DATA_TYPE"));
 					f.setName(rscol.getString("COLUMN_NAME"));
 					f.setSize(rscol.getInt("COLUMN_SIZE"));
-					f.setNotNull(!(rscol.getBoolean("IS_NULLABLE")));
-					f.setAutoIncrement(rscol.getBoolean("IS_AUTOINCREMENT"));
+					f.setNotNull("NO".equals(rscol.getString("IS_NULLABLE")));
+					f.setAutoIncrement("YES".equals(rscol.getString("IS_AUTOINCREMENT")));
 					f.setRemarks(rscol.getString("REMARKS"));
 
 					// 默认为false
@@ -541,12 +541,12 @@ public class DatabaseAction implements IDatabase {
 					// or not null
 					sb.append(" not null ");
 				}
-				if (f.isAutoIncrement()) {
-					sb.append(" auto_increment ");
-				}
 				if (f.isUnique()) {
 					sb.append(" identity ");
 				}
+			}
+			if (f.isAutoIncrement()) {
+				sb.append(" auto_increment ");
 			}
 			sb.append(" comment '").append(f.getRemarks()).append("'");
 			sb.append(",");
@@ -604,12 +604,12 @@ public class DatabaseAction implements IDatabase {
 					// or not null
 					sb.append(" not null ");
 				}
-				if (f.isAutoIncrement()) {
-					sb.append(" auto_increment ");
-				}
 				if (f.isUnique()) {
 					sb.append(" identity ");
 				}
+			}
+			if (f.isAutoIncrement()) {
+				sb.append(" auto_increment ");
 			}
 			sb.append("");
 			sb.append("\r\n");

@@ -1,7 +1,7 @@
 -- The platform's database: schema and the seed rows a first start needs.
 -- Loaded by .ci/run, by the README's setup step and by the tests (each statement ends a line with ';').
-CREATE DATABASE IF NOT EXISTS elvono DEFAULT CHARACTER SET utf8mb4;
-USE elvono;
+CREATE DATABASE IF NOT EXISTS platform DEFAULT CHARACTER SET utf8mb4;
+USE platform;
 
 DROP TABLE IF EXISTS sys_user, sys_user_detail, sys_role, sys_menu, sys_function, sys_user_role, sys_role_menu, sys_menu_function;
 DROP TABLE IF EXISTS safe_black_ip, safe_white_ip, safe_black_word, safe_redirect, safe_verification_code, access_info;
