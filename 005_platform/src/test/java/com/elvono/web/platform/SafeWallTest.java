@@ -62,7 +62,15 @@ public class SafeWallTest extends WebTestSupport {
 		assertTrue(admin.get("/safe/wordblacklist.jsp?keyword=cas").body().contains("casino"));
 		admin.action("blackword05", "blackwords", id("safe_black_word", "word = 'casino'"));
 		assertEquals(200, new Browser().get("/login.jsp?q=online+casino").statusCode());
+		admin.action("blackword04", "blackwords", id("safe_black_word", "word = 'casino'"));
+		assertEquals(403, admin.action("r01", "name", "Casino fans").statusCode());
 		admin.action("blackword03", "blackwords", id("safe_black_word", "word = 'casino'"));
+		assertEquals(0, TestDatabase.count("select count(*) from safe_black_word"));
+
+		admin.action("blackword02", "word", "c++", "status", "1");
+		assertEquals(200, admin.get("/sys/roles.jsp?keyword=abc").statusCode());
+		assertEquals(403, admin.action("r01", "name", "I like C++").statusCode());
+		admin.action("blackword03", "blackwords", id("safe_black_word", "word = 'c++'"));
 		assertEquals(0, TestDatabase.count("select count(*) from safe_black_word"));
 	}
 
@@ -77,6 +85,9 @@ public class SafeWallTest extends WebTestSupport {
 		admin.action("redirect05", "redirects", r);
 		visitor.get("/old.jsp");
 		assertTrue(visitor.location().endsWith("/bwelcome.jsp"));
+		Browser user = new Browser();
+		user.login("admin", "admin123");
+		assertTrue(user.location().endsWith("/bindex.jsp"));
 		admin.action("redirect03", "id", r, "source_url", "/old.jsp", "target_url", "/bindex.jsp", "status", "1");
 		visitor.get("/old.jsp");
 		assertTrue(visitor.location().endsWith("/bindex.jsp"));

@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -80,7 +79,7 @@ public class SafeWall implements Filter {
 			while (names.hasMoreElements()) {
 				for (String value : request.getParameterValues(names.nextElement())) {
 					for (String word : blackWords) {
-						if (value != null && Pattern.compile(word).matcher(value).find()) {
+						if (value != null && value.toLowerCase().contains(word.toLowerCase())) {
 							Logger.getInstance().warn("SafeWall refused a request with a blocked word from " + ip + ".", null);
 							httpResponse.sendError(HttpServletResponse.SC_FORBIDDEN);
 							return;

@@ -289,7 +289,7 @@ public class AccessFilter implements Filter {
 		String path = httpRequest.getServletPath();
 		if(ACTION_URL.equals(path)){	
 			//Whether the page can be forwarded to this page, the purpose is to verify the reliability of the data
-			if(SafeWall.REDIRECT_SOURCE_TARGET != null){
+			if(SafeWall.REDIRECT_SOURCE_TARGET != null && SafeWall.REDIRECT_SOURCE_TARGET.get(LOGIN_URL) != null){
 				String url = SafeWall.REDIRECT_SOURCE_TARGET.get(LOGIN_URL);
 				if(!PlatformTools.isNull(url) && url.equals(getRefererPageUrl(httpRequest))){
 					return true;
