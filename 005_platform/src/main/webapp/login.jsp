@@ -5,6 +5,7 @@
 <body>
 <h1>Back office login</h1>
 <%@ include file="/WEB-INF/include/message.jspf" %>
+<%@ include file="/WEB-INF/include/leave.jspf" %>
 <form method="post" action="loginAction">
     <p><label>User name, e-mail or cell phone number <input type="text" name="login_name"></label></p>
     <p><label>Password <input type="password" name="login_key"></label></p>

@@ -11,7 +11,7 @@
 <%@ include file="/WEB-INF/include/head.jspf" %>
 <h1>Visits</h1>
 <form method="get" action="detail.jsp">
-<% for (String[] f : filters) { %><label><%= f[1] %> <input type="text" name="<%= f[0] %>" value="<%= PlatformTools.htmlTransform(request.getParameter(f[0])) %>"></label> <% } %>
+<% for (String[] f : filters) { %><label><%= f[1] %> <input type="text" name="<%= f[0] %>" value="<%= PlatformTools.htmlTransform(request.getParameter(f[0])).replace("&nbsp;", " ") %>"></label> <% } %>
 <button>Filter</button></form>
 <table>
 <tr><th>Id</th><th>Time</th><th>Address</th><th>Page</th><th>Source</th><th>OS</th><th>Browser</th><th>Mobile</th><th>New</th><th>Left</th></tr>

@@ -17,7 +17,7 @@
 <option value="open"<%= setting.get("[switch]") != null && setting.get("[switch]").contains("open") ? " selected" : "" %>>open</option></select></label></p>
 <% for (String[] l : lists) {
        List<String> v = setting.get("[" + l[0] + "]"); %>
-<p><label><%= l[1] %>, comma separated <input type="text" name="<%= l[0] %>" size="60" value="<%= PlatformTools.htmlTransform(v == null ? "" : String.join(",", v)) %>"></label></p>
+<p><label><%= l[1] %>, comma separated <input type="text" name="<%= l[0] %>" size="60" value="<%= PlatformTools.htmlTransform(v == null ? "" : String.join(",", v)).replace("&nbsp;", " ") %>"></label></p>
 <% } %>
 <p><button>Save</button></p>
 </form>

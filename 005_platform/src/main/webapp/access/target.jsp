@@ -9,8 +9,8 @@
 <%@ include file="/WEB-INF/include/head.jspf" %>
 <h1>Targets</h1>
 <%@ include file="/WEB-INF/include/dates.jspf" %>
-<form method="get" action="target.jsp"><label>Resource <input type="text" name="resname" value="<%= PlatformTools.htmlTransform(request.getParameter("resname")) %>"></label>
-<input type="hidden" name="dt" value="<%= PlatformTools.htmlTransform(request.getParameter("dt")) %>"> <button>Show</button></form>
+<form method="get" action="target.jsp"><label>Resource <input type="text" name="resname" value="<%= PlatformTools.htmlTransform(request.getParameter("resname")).replace("&nbsp;", " ") %>"></label>
+<input type="hidden" name="dt" value="<%= PlatformTools.htmlTransform(request.getParameter("dt")).replace("&nbsp;", " ") %>"> <button>Show</button></form>
 <% if (total != null) { %>
 <p>Page views <%= total.get("pv") %>, sessions <%= total.get("uv") %>, addresses <%= total.get("ips") %>, seconds stayed <%= total.get("stay_time") %></p>
 <% } %>

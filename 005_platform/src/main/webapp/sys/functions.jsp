@@ -13,7 +13,7 @@
 <body>
 <%@ include file="/WEB-INF/include/head.jspf" %>
 <h1>Functions</h1>
-<form method="get" action="functions.jsp"><input type="text" name="condition" value="<%= PlatformTools.htmlTransform(request.getParameter("condition")) %>"> <button>Search</button></form>
+<form method="get" action="functions.jsp"><input type="text" name="condition" value="<%= PlatformTools.htmlTransform(request.getParameter("condition")).replace("&nbsp;", " ") %>"> <button>Search</button></form>
 <form method="post" action="../action">
 <input type="hidden" name="a" value="f03">
 <table>
@@ -31,12 +31,12 @@
 <h2><%= edit.getId() > 0 ? "Edit function " + edit.getId() : "Add a function" %></h2>
 <form method="post" action="../action">
 <input type="hidden" name="a" value="<%= edit.getId() > 0 ? "f02" : "f01" %>"><input type="hidden" name="id" value="<%= edit.getId() %>">
-<p><label>Name <input type="text" name="name" value="<%= PlatformTools.htmlTransform(edit.getName()) %>"></label></p>
-<p><label>Code <input type="text" name="parameter_name" value="<%= PlatformTools.htmlTransform(edit.getParameter_name()) %>"></label></p>
-<p><label>Interface <input type="text" name="interface_name" size="60" value="<%= PlatformTools.htmlTransform(edit.getInterface_name()) %>"></label></p>
-<p><label>Class <input type="text" name="class_name" size="60" value="<%= PlatformTools.htmlTransform(edit.getClass_name()) %>"></label></p>
-<p><label>Method <input type="text" name="method_name" value="<%= PlatformTools.htmlTransform(edit.getMethod_name()) %>"></label></p>
-<p><label>Page <input type="text" name="page_url" value="<%= PlatformTools.htmlTransform(edit.getPage_url()) %>"></label></p>
+<p><label>Name <input type="text" name="name" value="<%= PlatformTools.htmlTransform(edit.getName()).replace("&nbsp;", " ") %>"></label></p>
+<p><label>Code <input type="text" name="parameter_name" value="<%= PlatformTools.htmlTransform(edit.getParameter_name()).replace("&nbsp;", " ") %>"></label></p>
+<p><label>Interface <input type="text" name="interface_name" size="60" value="<%= PlatformTools.htmlTransform(edit.getInterface_name()).replace("&nbsp;", " ") %>"></label></p>
+<p><label>Class <input type="text" name="class_name" size="60" value="<%= PlatformTools.htmlTransform(edit.getClass_name()).replace("&nbsp;", " ") %>"></label></p>
+<p><label>Method <input type="text" name="method_name" value="<%= PlatformTools.htmlTransform(edit.getMethod_name()).replace("&nbsp;", " ") %>"></label></p>
+<p><label>Page <input type="text" name="page_url" value="<%= PlatformTools.htmlTransform(edit.getPage_url()).replace("&nbsp;", " ") %>"></label></p>
 <p><button>Save</button></p>
 </form>
 </body>

@@ -22,7 +22,7 @@
 <body>
 <%@ include file="/WEB-INF/include/head.jspf" %>
 <h1>Menus</h1>
-<form method="get" action="menus.jsp"><input type="text" name="keyword" value="<%= PlatformTools.htmlTransform(request.getParameter("keyword")) %>"> <button>Search</button></form>
+<form method="get" action="menus.jsp"><input type="text" name="keyword" value="<%= PlatformTools.htmlTransform(request.getParameter("keyword")).replace("&nbsp;", " ") %>"> <button>Search</button></form>
 <form method="post" action="../action">
 <input type="hidden" name="a" value="m03">
 <table>
@@ -43,13 +43,13 @@
 <h2><%= edit.getId() > 0 ? "Edit menu " + edit.getId() : "Add a menu" %></h2>
 <form method="post" action="../action">
 <input type="hidden" name="a" value="<%= edit.getId() > 0 ? "m02" : "m01" %>"><input type="hidden" name="id" value="<%= edit.getId() %>">
-<p><label>Name <input type="text" name="name" value="<%= PlatformTools.htmlTransform(edit.getName()) %>"></label></p>
+<p><label>Name <input type="text" name="name" value="<%= PlatformTools.htmlTransform(edit.getName()).replace("&nbsp;", " ") %>"></label></p>
 <p><label>Parent <select name="pid"><option value="0">(top menu)</option>
 <% if (tree != null) for (Menu m : tree.getObjects(request.getLocale())) { %>
 <option value="<%= m.getId() %>"<%= m.getId() == edit.getPid() ? " selected" : "" %>><%= "- ".repeat(m.getLevel() - 1) %><%= PlatformTools.htmlTransform(m.getName()) %></option>
 <% } %></select></label></p>
-<p><label>Url <input type="text" name="url" value="<%= PlatformTools.htmlTransform(edit.getUrl()) %>"></label></p>
-<p><label>Icon <input type="text" name="ico" value="<%= PlatformTools.htmlTransform(edit.getIco()) %>"></label></p>
+<p><label>Url <input type="text" name="url" value="<%= PlatformTools.htmlTransform(edit.getUrl()).replace("&nbsp;", " ") %>"></label></p>
+<p><label>Icon <input type="text" name="ico" value="<%= PlatformTools.htmlTransform(edit.getIco()).replace("&nbsp;", " ") %>"></label></p>
 <p><button>Save</button></p>
 </form>
 </body>

@@ -13,7 +13,7 @@
 <body>
 <%@ include file="/WEB-INF/include/head.jspf" %>
 <h1>Roles</h1>
-<form method="get" action="roles.jsp"><input type="text" name="keyword" value="<%= PlatformTools.htmlTransform(request.getParameter("keyword")) %>"> <button>Search</button></form>
+<form method="get" action="roles.jsp"><input type="text" name="keyword" value="<%= PlatformTools.htmlTransform(request.getParameter("keyword")).replace("&nbsp;", " ") %>"> <button>Search</button></form>
 <form method="post" action="../action">
 <input type="hidden" name="a" value="r03">
 <table>
@@ -32,7 +32,7 @@
 <h2>Edit role <%= edit.getId() %></h2>
 <form method="post" action="../action">
 <input type="hidden" name="a" value="r02"><input type="hidden" name="id" value="<%= edit.getId() %>">
-<p><label>Name <input type="text" name="name" value="<%= PlatformTools.htmlTransform(edit.getName()) %>"></label> <button>Save</button></p>
+<p><label>Name <input type="text" name="name" value="<%= PlatformTools.htmlTransform(edit.getName()).replace("&nbsp;", " ") %>"></label> <button>Save</button></p>
 </form>
 <% } %>
 <h2>Add a role</h2>

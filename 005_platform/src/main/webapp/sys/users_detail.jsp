@@ -15,7 +15,7 @@
 <body>
 <%@ include file="/WEB-INF/include/head.jspf" %>
 <h1>Users</h1>
-<form method="get" action="users_detail.jsp"><input type="text" name="keyword" value="<%= PlatformTools.htmlTransform(request.getParameter("keyword")) %>"> <button>Search</button></form>
+<form method="get" action="users_detail.jsp"><input type="text" name="keyword" value="<%= PlatformTools.htmlTransform(request.getParameter("keyword")).replace("&nbsp;", " ") %>"> <button>Search</button></form>
 <table>
 <tr><th>Id</th><th>Login name</th><th>Nick name</th><th>E-mail</th><th>Cell phone</th><th></th></tr>
 <% if (list.getObjects() != null) for (UserDetail u : list.getObjects()) { %>
@@ -34,7 +34,7 @@
    value="<%= edit.getBirthday() > 0 ? PlatformTools.getFormatTime(edit.getBirthday(), "yyyy-MM-dd hh:mm") : "" %>"></label></p>
 <% for (String[] f : fields) {
        Object v = UserDetail.class.getMethod("get" + Character.toUpperCase(f[0].charAt(0)) + f[0].substring(1)).invoke(edit); %>
-<p><label><%= f[1] %> <input type="text" name="<%= f[0] %>" value="<%= PlatformTools.htmlTransform(v == null ? "" : v.toString()) %>"></label></p>
+<p><label><%= f[1] %> <input type="text" name="<%= f[0] %>" value="<%= PlatformTools.htmlTransform(v == null ? "" : v.toString()).replace("&nbsp;", " ") %>"></label></p>
 <% } %>
 <p><button>Save</button></p>
 </form>

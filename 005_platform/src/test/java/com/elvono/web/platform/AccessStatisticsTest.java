@@ -53,14 +53,20 @@ public class AccessStatisticsTest extends WebTestSupport {
 		assertEquals(1, TestDatabase.count("select count(*) from access_info where source_type = 0 and source_domain = 'partner.example.org'"));
 
 		int phone = TestDatabase.count("select id from access_info where mobile = 1");
-		new Browser().post("/LeaveServlet", null, "id", String.valueOf(phone));
-		assertEquals(1, TestDatabase.count("select count(*) from access_info where id = " + phone + " and ltime >= vtime"));
+		String login = new Browser().get("/login.jsp").body();
+		assertTrue(login.contains("sendBeacon(\"/LeaveServlet\", new URLSearchParams({id: \"" + TestDatabase.count("select max(id) from access_info") + "\"}))"));
+		java.util.regex.Matcher leave = java.util.regex.Pattern.compile("\\{id: \"(\\d+)\"\\}").matcher(admin.get("/sys/roles.jsp").body());
+		assertTrue(leave.find());
+		assertEquals(TestDatabase.count("select max(id) from access_info"), Integer.parseInt(leave.group(1)));
+		new Browser().post("/LeaveServlet", null, "id", leave.group(1));
+		assertEquals(1, TestDatabase.count("select count(*) from access_info where id = " + leave.group(1) + " and ltime >= vtime"));
 
 		String source = admin.get("/access/source.jsp?dt=0").body();
 		assertTrue(source.contains("partner.example.org"));
 		assertTrue(source.contains("<td>google</td>"));
 		int directs = TestDatabase.count("select count(*) from access_info where source_type = 1");
 		assertTrue(source.contains(">Direct&nbsp;visits</td><td>" + directs + "</td>"));
+		assertFalse(source.contains("null"));
 		assertTrue(admin.get("/access/source.jsp?dt=7").body().contains("<th>Search engines</th>"));
 		String target = admin.get("/access/target.jsp?dt=0&resname=jsp").body();
 		assertTrue(target.matches("(?s).*/login.jsp</td><td>\\d+</td>.*"));

@@ -31,6 +31,7 @@ public class SystemPagesTest extends WebTestSupport {
 			b.action("r01", "name", "Extra" + i);
 		assertTrue(b.get("/sys/roles.jsp?p=2").body().contains("Extra9"));
 		assertTrue(b.get("/sys/roles.jsp?id=" + editor).body().contains("value=\"ChiefEditor\""));
+		assertTrue(b.get("/sys/roles.jsp?id=2").body().contains("value=\"Back office\""));
 		b.action("r03", "id", String.valueOf(editor), "id", String.valueOf(id("sys_role", "name = 'Viewer'")));
 		assertEquals(0, TestDatabase.count("select count(*) from sys_role where name in ('ChiefEditor', 'Viewer')"));
 		// Role 2 holds menus and the administrator: it stays, and the page says why.
