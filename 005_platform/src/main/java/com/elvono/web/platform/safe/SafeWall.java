@@ -78,8 +78,9 @@ public class SafeWall implements Filter {
 			Enumeration<String> names = request.getParameterNames();
 			while (names.hasMoreElements()) {
 				for (String value : request.getParameterValues(names.nextElement())) {
+					String text = value == null ? null : value.toLowerCase();
 					for (String word : blackWords) {
-						if (value != null && value.toLowerCase().contains(word.toLowerCase())) {
+						if (text != null && text.contains(word.toLowerCase())) {
 							Logger.getInstance().warn("SafeWall refused a request with a blocked word from " + ip + ".", null);
 							httpResponse.sendError(HttpServletResponse.SC_FORBIDDEN);
 							return;
