@@ -9,6 +9,7 @@
 <p>Logged in as <strong><%= PlatformTools.htmlTransform(user.getLogin_name()) %></strong> |
    <a href="bwelcome.jsp">Welcome</a> | <a href="logoutAction">Log out</a></p>
 <%@ include file="/WEB-INF/include/message.jspf" %>
+<%@ include file="/WEB-INF/include/leave.jspf" %>
 <% if (menu == null) { %>
 <p>No menu is given to your roles.</p>
 <% } else { %>

@@ -5,6 +5,7 @@
 <body>
 <h1>Welcome, <%= PlatformTools.htmlTransform(PlatformTools.getUser(request).getLogin_name()) %></h1>
 <%@ include file="/WEB-INF/include/message.jspf" %>
+<%@ include file="/WEB-INF/include/leave.jspf" %>
 <p><a href="bindex.jsp">Back office</a> | <a href="logoutAction">Log out</a></p>
 </body>
 </html>

@@ -2,8 +2,11 @@
     import="java.util.List,java.util.Map,com.elvono.web.platform.access.EchartBean,com.elvono.web.platform.access.EchartSeries,com.elvono.web.platform.sys.PlatformTools" %>
 <%! static String row(String name, Map<String, Object> m) {
         if (m == null) return "<tr><td>" + name + "</td><td colspan=\"6\">0</td></tr>";
-        return "<tr><td>" + PlatformTools.htmlTransform(name) + "</td><td>" + m.get("pv") + "</td><td>" + java.util.Objects.toString(m.get("pv-percent"), "") + "</td><td>" + m.get("uv")
-                + "</td><td>" + java.util.Objects.toString(m.get("ips"), "") + "</td><td>" + m.get("one-pv-percent") + "</td><td>" + m.get("stay_time") + "</td></tr>";
+        // A value the action leaves out, as for a source without visits, shows as an empty cell.
+        StringBuilder sb = new StringBuilder("<tr><td>" + PlatformTools.htmlTransform(name) + "</td>");
+        for (String key : new String[] {"pv", "pv-percent", "uv", "ips", "one-pv-percent", "stay_time"})
+            sb.append("<td>").append(java.util.Objects.toString(m.get(key), "")).append("</td>");
+        return sb.append("</tr>").toString();
     } %>
 <% PlatformTools.executeAction("access03", request, response);
    EchartBean chart = (EchartBean) request.getAttribute("attr_echart_bean"); %>

@@ -43,6 +43,7 @@ public class AccessStatisticsTest extends WebTestSupport {
 		admin.post("/access/setting.jsp", "/access/setting.jsp", "swithValue", "open", "resource", "jsp", "os", "Windows,Linux",
 				"browser", "Firefox,Chrome", "mobile", "Mobile", "search_engine", "google,bing");
 		assertTrue(admin.get("/access/setting.jsp").body().contains("value=\"Windows,Linux\""));
+		assertFalse(admin.get("/access/source.jsp?dt=0").body().contains("null"));
 		int before = visits();
 		visit(FIREFOX, "https://www.google.com/search?q=elvono");
 		visit(PHONE, null);
@@ -58,6 +59,8 @@ public class AccessStatisticsTest extends WebTestSupport {
 		java.util.regex.Matcher leave = java.util.regex.Pattern.compile("\\{id: \"(\\d+)\"\\}").matcher(admin.get("/sys/roles.jsp").body());
 		assertTrue(leave.find());
 		assertEquals(TestDatabase.count("select max(id) from access_info"), Integer.parseInt(leave.group(1)));
+		for (String index : new String[] {"/bindex.jsp", "/bwelcome.jsp"})
+			assertTrue(index, admin.get(index).body().contains("{id: \"" + TestDatabase.count("select max(id) from access_info") + "\"}"));
 		new Browser().post("/LeaveServlet", null, "id", leave.group(1));
 		assertEquals(1, TestDatabase.count("select count(*) from access_info where id = " + leave.group(1) + " and ltime >= vtime"));
 

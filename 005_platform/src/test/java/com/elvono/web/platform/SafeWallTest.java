@@ -72,6 +72,12 @@ public class SafeWallTest extends WebTestSupport {
 		assertEquals(403, admin.action("r01", "name", "I like C++").statusCode());
 		admin.action("blackword03", "blackwords", id("safe_black_word", "word = 'c++'"));
 		assertEquals(0, TestDatabase.count("select count(*) from safe_black_word"));
+
+		admin.action("blackword02", "word", "win*prize", "status", "1");
+		assertEquals(403, admin.get("/sys/roles.jsp?keyword=winprize").statusCode());
+		assertEquals(403, admin.get("/sys/roles.jsp?keyword=WIN12.5prize").statusCode());
+		assertEquals(200, admin.get("/sys/roles.jsp?keyword=win_prize").statusCode());
+		admin.action("blackword03", "blackwords", id("safe_black_word", "word = 'win*prize'"));
 	}
 
 	@Test

@@ -143,6 +143,8 @@ public class SystemPagesTest extends WebTestSupport {
 			assertEquals(TestDatabase.count("select count(*) from sys_role") + 2,
 					TestDatabase.count("select count(*) from platform_restored.sys_role"));
 			assertEquals(1, TestDatabase.count("select count(*) from platform_restored.sys_user where login_name = 'admin'"));
+			assertEquals(TestDatabase.count("select count(*) from sys_user_detail"), TestDatabase.count("select count(*) from platform_restored.sys_user_detail r"
+					+ " join sys_user_detail d on d.id = r.id and d.email = r.email and d.cell_phone_number = r.cell_phone_number"));
 		} finally {
 			TestDatabase.run("DROP DATABASE platform_restored;\n");
 		}

@@ -11,11 +11,13 @@ import com.elvono.web.platform.safe.verificationcode.IVerificationCode;
 import com.elvono.web.platform.safe.wordblacklist.IWordBlackList;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -47,7 +49,9 @@ public class SafeWall implements Filter {
 	private static final String CALLER = "SafeWall";
 	private static Set<String> blackIPs = null;
 	private static Set<String> whiteIPs = null;
-	private static Set<String> blackWords = null;
+	/** The digits and dots PlatformTools.escapeStar puts for each * of a listed word. */
+	private static final String STAR = "[0-9.]*";
+	private static List<Pattern> blackWords = null;
 	private static Code code = null;
 
 	@Override
@@ -78,9 +82,8 @@ public class SafeWall implements Filter {
 			Enumeration<String> names = request.getParameterNames();
 			while (names.hasMoreElements()) {
 				for (String value : request.getParameterValues(names.nextElement())) {
-					String text = value == null ? null : value.toLowerCase();
-					for (String word : blackWords) {
-						if (text != null && text.contains(word.toLowerCase())) {
+					for (Pattern word : blackWords) {
+						if (value != null && word.matcher(value).find()) {
 							Logger.getInstance().warn("SafeWall refused a request with a blocked word from " + ip + ".", null);
 							httpResponse.sendError(HttpServletResponse.SC_FORBIDDEN);
 							return;
@@ -143,7 +146,20 @@ public class SafeWall implements Filter {
 	public static void initWordBlackList() {
 		IWordBlackList action = (IWordBlackList) getAction(IWordBlackList.class);
 		try {
-			blackWords = action == null ? null : action.findStartedWordBlackList();
+			Set<String> words = action == null ? null : action.findStartedWordBlackList();
+			List<Pattern> patterns = null;
+			if (words != null) {
+				// Each word is plain text in any letter case, but for the digits and dots of its stars.
+				patterns = new ArrayList<Pattern>();
+				for (String word : words) {
+					String[] parts = word.split(Pattern.quote(STAR), -1);
+					for (int i = 0; i < parts.length; i++) {
+						parts[i] = Pattern.quote(parts[i]);
+					}
+					patterns.add(Pattern.compile(String.join(STAR, parts), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE));
+				}
+			}
+			blackWords = patterns;
 		} catch (Exception e) {
 			Logger.getInstance().error("SafeWall can not load the word blacklist.", e);
 		}
