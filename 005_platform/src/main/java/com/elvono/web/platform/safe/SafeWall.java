@@ -9,6 +9,7 @@ import com.elvono.web.platform.safe.redirect.Redirect;
 import com.elvono.web.platform.safe.verificationcode.Code;
 import com.elvono.web.platform.safe.verificationcode.IVerificationCode;
 import com.elvono.web.platform.safe.wordblacklist.IWordBlackList;
+import com.elvono.web.platform.sys.PlatformTools;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,8 +50,8 @@ public class SafeWall implements Filter {
 	private static final String CALLER = "SafeWall";
 	private static Set<String> blackIPs = null;
 	private static Set<String> whiteIPs = null;
-	/** The digits and dots PlatformTools.escapeStar puts for each * of a listed word. */
-	private static final String STAR = "[0-9.]*";
+	/** What PlatformTools.escapeStar puts for each * of a listed word: any digits and dots. */
+	private static final String STAR = PlatformTools.escapeStar("*");
 	private static List<Pattern> blackWords = null;
 	private static Code code = null;
 
