@@ -60,9 +60,12 @@ public class CommonTools {
 			return false;
 		if(!isNumber(str))
 			return false;
-		// Digits beyond the type's range make valueOf throw NumberFormatException instead of
-		// returning false, for example "99999" in checkShortValue.
-		long value = Long.valueOf(str);
+		long value;
+		try {
+			value = Long.valueOf(str);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		if (maxValue != null&&value>maxValue)
 			return false;
 		if (minValue != null&&value<minValue)
@@ -76,7 +79,12 @@ public class CommonTools {
 			return false;
 		if(!isNumber(str))
 			return false;
-		int value = Integer.valueOf(str);
+		int value;
+		try {
+			value = Integer.valueOf(str);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		if (maxValue != null&&value>maxValue)
 			return false;
 		if (minValue != null&&value<minValue)
@@ -90,7 +98,12 @@ public class CommonTools {
 			return false;
 		if(!isNumber(str))
 			return false;
-		short value = Short.valueOf(str);
+		short value;
+		try {
+			value = Short.valueOf(str);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		if (maxValue != null&&value>maxValue)
 			return false;
 		if (minValue != null&&value<minValue)

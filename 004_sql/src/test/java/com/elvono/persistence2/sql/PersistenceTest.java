@@ -2,10 +2,14 @@ package com.elvono.persistence2.sql;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.elvono.persistence2.config.CommonTools;
+import com.elvono.persistence2.config.bean.Action;
+import com.elvono.persistence2.config.bean.InputMapping;
 import com.elvono.persistence2.sql.define.IOrmAction;
 import com.elvono.persistence2.sql.define.IPojoAction;
 import com.elvono.persistence2.sql.define.IVoidAction;
@@ -107,6 +111,26 @@ public class PersistenceTest {
 			}
 		}
 		assertTrue(books().isEmpty());
+	}
+
+	@Test
+	public void listActionsWriteEachItemAsText() throws Exception {
+		factory.getOrmPlusAction().doBatchAction("book.addAll", Arrays.<Object>asList(new Book("O'Brien", 5), new Book("C:\\", 6)));
+		assertEquals("O'Brien", books().get(0).getTitle());
+		assertEquals("C:\\", books().get(1).getTitle());
+		factory.getOrmPlusAction().doBatchAction("book.removeTitles", Arrays.<Object>asList("O'Brien", "C:\\"));
+		assertTrue(books().isEmpty());
+	}
+
+	@Test
+	public void configRulesTakeDefaultsAndRefuseNumbersOutOfRange() throws Exception {
+		Action count = ConfigLoader.getInstance().getAction("book.count");
+		assertEquals("select count(*) as n from persistence_book where price >= 0", count.map2SQL(map()).get(0));
+		InputMapping noRule = new InputMapping();
+		noRule.setSourceDefaultValue("Untitled");
+		noRule.setTargetName("#title#");
+		assertTrue(noRule.validate());
+		assertFalse(CommonTools.checkShortValue("99999", null, null));
 	}
 
 	@Test(timeout = 20000)

@@ -84,11 +84,12 @@ public class Action {
 		if(input != null) {
 	        logger.debug(">>>>>>>>> input:property: " + input.getProperty(), null);
 			if ("map".equals(input.getProperty())) {
-				//checck input mapping
-				checkMapParam(map);
+				//checck input mapping, on a copy that takes the default values
+				Map<String, Object> valueMap = (map == null) ? null : new HashMap<String, Object>(map);
+				checkMapParam(valueMap);
 				
 				//set the value to sql statement
-				return setValue2SQL(map);
+				return setValue2SQL(valueMap);
 			}
 			else {
 				throw new ParserException("The input object has wrong type.");
@@ -224,6 +225,7 @@ public class Action {
 			//set default value if the field is null.
 			value = map.get(m.getSourceName());
 			value = checkNotNull(value, fieldType, m);
+			map.put(m.getSourceName(), value);
 			
 			if(isNumberType(fieldType)) {
 				//if number field, check the field is number or not
@@ -280,7 +282,7 @@ public class Action {
 					for(int i = 0; i < sqls.size(); i++) {
 						rSql = sqls.get(i);
 						//set value of each field
-						rSql = rSql.replace(input.getMappings().get(0).getTargetName(), object.toString());
+						rSql = rSql.replace(input.getMappings().get(0).getTargetName(), toSqlLiteral(input.getMappings().get(0), object));
 						sqlList.add(rSql);
 					}					
 				}
@@ -362,7 +364,7 @@ public class Action {
             return list2SQL((List<Object>)object);
         }
         else if(input != null) {
-			if ("pojo".equals(input.getProperty())) {
+			if ("pojo".equals(input.getProperty()) || "pojo-list".equals(input.getProperty())) {
 				//check the object is legal or not
 				Map<String, Object> valueMap = checkPojoParam(object);
 
@@ -509,7 +511,7 @@ public class Action {
 		return valueMap;
 	}	
 	
-	private List<String> setValue2SQL(Map<String, Object> valueMap) {
+	private List<String> setValue2SQL(Map<String, Object> valueMap) throws ParserException {
         logger.debug("Action:map2SQL(Map)", null);
 
         
@@ -530,11 +532,31 @@ public class Action {
 				if(value == null) {
 					value = "";
 				}
-				targetSql = targetSql.replace(key, value.toString());
+				targetSql = targetSql.replace(key, toSqlLiteral(map, value));
 			}
 			list.add(targetSql);
 		}
 		return list;
+	}
+
+	/**
+	 * The value as an SQL literal of the mapping's class: a number as a number, any other value
+	 * as a quoted string whose quotes and backslashes are escaped.
+	 */
+	private String toSqlLiteral(InputMapping m, Object value) throws ParserException {
+		try {
+			Class<?> type = getClass(m.getSourceClass());
+			if(isNumberType(type)) {
+				return new java.math.BigDecimal(value.toString().trim()).toString();
+			}
+			if((type == boolean.class) || (type == Boolean.class)) {
+				return String.valueOf(Boolean.parseBoolean(value.toString()));
+			}
+		}
+		catch(ClassNotFoundException | NumberFormatException e) {
+			throw new ParserException("The value of " + m.getSourceName() + " field is wrong.", e.fillInStackTrace());
+		}
+		return "'" + value.toString().replace("\\", "\\\\").replace("'", "''") + "'";
 	}
 
 	private boolean isPrimitiveType(Class<?> clazz) {

@@ -518,7 +518,7 @@ public class InputMapping {
    * Checks if the value match the given regular expression.
    * 
    * @param sourceDefaultValue the value to check
-   * @return true when the value match the regular expression.
+   * @return true when the value match the regular expression, or when no expression is set.
    */
   public boolean matchValueRule(String sourceDefaultValue) {
     if (sourceDefaultValue == null) return false;
@@ -527,7 +527,7 @@ public class InputMapping {
       // invalid pattern throws PatternSyntaxException.
       return sourceDefaultValue.matches(sourceValueRule);
     } else {
-      return false;
+      return true;
     }
   }
 

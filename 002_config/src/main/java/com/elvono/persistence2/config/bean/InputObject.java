@@ -14,6 +14,7 @@ import java.util.List;
  * <p>Property type can be :
  * <li>pojo
  * <li>pojo-list
+ * <li>simple-list
  * <li>map
  * <li>orm-pojo
  * <li>orm-pojo-list</p>
@@ -71,7 +72,7 @@ public class InputObject {
     // mappings with no property, fails.
     if (!CommonTools.isNull(property) && !mappings.isEmpty()) {
       if (POJO.equals(property) || POJO_LIST.equals(property) || MAP.equals(property)
-          || ORM_POJO.equals(property) || ORM_POJO.equals(property)
+          || SIMPLE_LIST.equals(property) || ORM_POJO.equals(property)
           || ORM_POJO_LIST.equals(property)) {
         return true;
       } else {

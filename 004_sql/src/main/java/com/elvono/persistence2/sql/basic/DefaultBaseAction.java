@@ -89,8 +89,8 @@ public class DefaultBaseAction {
 				|| fieldType == Timestamp.class
 				|| fieldType == Character.class
 				|| fieldType == char.class) {
-			// 转义单引号，防止SQL注入
-			sb.append("'").append(String.valueOf(value).replace("'", "''")).append("'");
+			// 转义反斜杠与单引号，防止SQL注入
+			sb.append("'").append(String.valueOf(value).replace("\\", "\\\\").replace("'", "''")).append("'");
 		} else if (boolean.class == fieldType || Boolean.class == fieldType
 				|| int.class == fieldType || Integer.class == fieldType
 				|| long.class == fieldType || Long.class == fieldType

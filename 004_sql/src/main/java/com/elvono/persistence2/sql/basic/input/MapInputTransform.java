@@ -294,7 +294,7 @@ public class MapInputTransform extends BasicInputTransform
 		 {
 			 return new java.math.BigDecimal(text.trim()).toString();
 		 }
-		 return "'" + text.replace("'", "''") + "'";
+		 return "'" + text.replace("\\", "\\\\").replace("'", "''") + "'";
 	 }
 
 
