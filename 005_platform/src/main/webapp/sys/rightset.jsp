@@ -3,7 +3,7 @@
 <% // a is the find code (rs01..rs06), id and name the object whose rights are set.
    RightSetView rsv = RightSetAction.getRightSetView(request);
    PlatformTools.executeAction(request.getParameter("a"), request, response);
-   Matcher node = Pattern.compile("\\{id:(\\d+),pId:(\\d+),name:\"([^\"]*)\"(,open:true)?(,checked:true)?\\}")
+   Matcher node = Pattern.compile("\\{id:(\\d+),pId:(\\d+),name:\"((?:[^\"\\\\]|\\\\.)*)\"(,open:true)?(,checked:true)?\\}")
            .matcher(rsv.getTreeNodes() == null ? "" : rsv.getTreeNodes()); %>
 <!DOCTYPE html>
 <html>
@@ -18,7 +18,7 @@
 <input type="hidden" name="targetid" value="">
 <ul>
 <% while (node.find()) { %>
-<li><label><input type="checkbox" name="target" value="<%= node.group(1) %>"<%= node.group(5) != null ? " checked" : "" %>> <%= PlatformTools.htmlTransform(node.group(3)) %></label></li>
+<li><label><input type="checkbox" name="target" value="<%= node.group(1) %>"<%= node.group(5) != null ? " checked" : "" %>> <%= PlatformTools.htmlTransform(node.group(3).replaceAll("\\\\(.)", "$1")) %></label></li>
 <% } %>
 </ul>
 <p><button>Save</button></p>

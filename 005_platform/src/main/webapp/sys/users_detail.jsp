@@ -30,8 +30,8 @@
 <h2>Details of <%= PlatformTools.htmlTransform(edit.getLogin_name()) %></h2>
 <form method="post" action="../action">
 <input type="hidden" name="a" value="ud01"><input type="hidden" name="id" value="<%= edit.getId() %>">
-<p><label>Birthday (yyyy-MM-dd hh:mm) <input type="text" name="string_birthday"
-   value="<%= edit.getBirthday() > 0 ? PlatformTools.getFormatTime(edit.getBirthday(), "yyyy-MM-dd hh:mm") : "" %>"></label></p>
+<p><label>Birthday (yyyy-MM-dd HH:mm) <input type="text" name="string_birthday"
+   value="<%= edit.getBirthday() > 0 ? PlatformTools.getFormatTime(edit.getBirthday(), "yyyy-MM-dd HH:mm") : "" %>"></label></p>
 <% for (String[] f : fields) {
        Object v = UserDetail.class.getMethod("get" + Character.toUpperCase(f[0].charAt(0)) + f[0].substring(1)).invoke(edit); %>
 <p><label><%= f[1] %> <input type="text" name="<%= f[0] %>" value="<%= PlatformTools.htmlTransform(v == null ? "" : v.toString()).replace("&nbsp;", " ") %>"></label></p>

@@ -165,12 +165,12 @@ public class ToolsAction {
 	protected void errorRedirect(HttpServletRequest request, HttpServletResponse response,
 			String url, String message) {
 		// The message goes into a cookie so it survives the redirect. If the redirect itself
-		// fails, the same steps are retried toward URL_WELCOME with a generic message.
+		// fails, the same steps are retried once toward URL_WELCOME with a generic message.
 		PlatformTools.setCookieMessage(response, message);
 		try {
 			response.sendRedirect(url);
 		} catch (IOException e) {
-			errorRedirect(request, response, ParameterEnum.URL_WELCOME.toString(), 
+			if (!ParameterEnum.URL_WELCOME.toString().equals(url)) errorRedirect(request, response, ParameterEnum.URL_WELCOME.toString(),
 					LocaleToolkit.getLocaleString(request,
 							"com.elvono.web.platform.CommonAction_info_2"));
 		}

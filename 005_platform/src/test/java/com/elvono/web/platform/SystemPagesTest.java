@@ -24,6 +24,7 @@ public class SystemPagesTest extends WebTestSupport {
 		assertEquals(0, TestDatabase.count("select count(*) from sys_role where name = ''"));
 		int editor = id("sys_role", "name = 'Editor'");
 		b.action("r02", "id", String.valueOf(editor), "name", "ChiefEditor");
+		b.action("r02", "id", String.valueOf(editor), "name", "");
 		String list = b.get("/sys/roles.jsp?keyword=editor").body();
 		assertTrue(list.contains("ChiefEditor"));
 		assertFalse(list.contains("Viewer"));
@@ -92,6 +93,8 @@ public class SystemPagesTest extends WebTestSupport {
 		int top = id("sys_menu", "name = 'Sales'");
 		b.action("m01", "name", "Orders", "pid", String.valueOf(top), "url", "./orders.jsp");
 		int orders = id("sys_menu", "name = 'Orders'");
+		b.action("m01", "name", "Say \"hi\"", "pid", String.valueOf(top), "url", "./hi.jsp");
+		assertTrue(b.get("/sys/rightset.jsp?a=rs03&id=" + role + "&name=Sales").body().contains("Say&nbsp;&quot;hi&quot;</label>"));
 		assertTrue(b.get("/sys/rightset.jsp?a=rs01&id=3&name=sam").body().contains("value=\"" + role + "\">"));
 		b.action("rs07", "fromid", "3", "targetid", String.valueOf(role));
 		assertTrue(b.location().endsWith("/sys/users_detail.jsp"));
@@ -111,13 +114,13 @@ public class SystemPagesTest extends WebTestSupport {
 	public void userDetailsAreListedViewedAndSaved() throws Exception {
 		Browser b = admin();
 		b.action("ud01", "id", "1", "nick_name", "Boss", "email", "boss@example.com", "cell_phone_number", "13900000000",
-				"age", "40", "string_birthday", "1986-05-04 10:30");
+				"age", "40", "string_birthday", "1986-05-04 15:30");
 		assertTrue(b.location().endsWith("/sys/users_detail.jsp"));
 		assertTrue(b.get("/sys/users_detail.jsp?keyword=boss").body().contains("boss@example.com"));
 		assertFalse(b.get("/sys/users_detail.jsp?keyword=nobody").body().contains("boss@example.com"));
 		String view = b.get("/sys/users_detail.jsp?id=1").body();
 		assertTrue(view.contains("value=\"Boss\""));
-		assertTrue(view.contains("value=\"1986-05-04 10:30\""));
+		assertTrue(view.contains("value=\"1986-05-04 15:30\""));
 	}
 
 	@Test

@@ -841,10 +841,10 @@ public class AccessAction extends BasicAction implements IAccess {
 			}
 		}
 
-		// Drops the comma left after the last entry.
-		key.replace(key.length() - 1, key.length(), "");
+		// Drops the comma left after the last entry, when a row matched.
+		if (key.length() > 1) key.replace(key.length() - 1, key.length(), "");
 		key.append("]");
-		keyValue.replace(keyValue.length() - 1, keyValue.length(), "");
+		if (keyValue.length() > 1) keyValue.replace(keyValue.length() - 1, keyValue.length(), "");
 		keyValue.append("]");
 		eb.setMaxValue(maxNum);
 		eb.setKeys(key.toString());

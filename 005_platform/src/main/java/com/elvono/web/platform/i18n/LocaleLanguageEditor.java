@@ -165,9 +165,9 @@ public class LocaleLanguageEditor extends JFrame {
             String[] kv = null;
             for (int i = 0; i < lines.length; i++) {
                 if (lines[i] != null) {
-                    // Only lines with exactly one '=' are kept. "a=b=c" splits into three parts
-                    // and "a=" into one, so both are dropped. Keys and values are not trimmed.
-                    kv = lines[i].split("=");
+                    // Lines with an '=' are kept, split at the first one: "a=b=c" keeps "b=c" and
+                    // "a=" an empty value. Keys and values are not trimmed.
+                    kv = lines[i].split("=", 2);
                     if (kv.length == 2) {
                         prop.put(kv[0], kv[1]);
                     }

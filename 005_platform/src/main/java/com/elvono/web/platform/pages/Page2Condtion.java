@@ -90,13 +90,12 @@ public abstract class Page2Condtion {
 		if (!PlatformTools.isNull(getUrlCondition()) && isPrepared) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(" where ");
-			int index = 1;
+			String s = null;
 			for (Page2Parameter pp : list) {
-				sb.append(pp.getComplexPreparedSqlCondition());
-				if (index < list.size()) {
-					sb.append(" and ");
+				s = pp.getComplexPreparedSqlCondition();
+				if (!PlatformTools.isNull(s)) {
+					sb.append(sb.length() > " where ".length() ? " and " : "").append(s);
 				}
-				index ++;
 			}
 			this.daoConditionValue = sb.toString();
 		}
@@ -107,13 +106,12 @@ public abstract class Page2Condtion {
 		if (!PlatformTools.isNull(getUrlCondition()) && !isPrepared) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(" where ");
-			int index = 1;
+			String s = null;
 			for (Page2Parameter pp : list) {
-				sb.append(pp.getSqlCondition());
-				if (index < list.size()) {
-					sb.append(" and ");
+				s = pp.getSqlCondition();
+				if (!PlatformTools.isNull(s)) {
+					sb.append(sb.length() > " where ".length() ? " and " : "").append(s);
 				}
-				index ++;
 			}
 			this.daoConditionValue = sb.toString();
 		}

@@ -43,7 +43,7 @@ public class AccessFilter implements Filter {
 	public static final String COOKIE_KEY_MD5_CODE = "md5code";
 	
 	
-	protected Logger logger = null;
+	protected Logger logger = Logger.getInstance();
 	public static Map<String,ServletRegistration> servletRegistrations = null;
 	public static final String SERVLET_NAME_JSP = "jsp";
 	public static final String SERVLET_NAME_DEFAULT = "default";
@@ -373,7 +373,8 @@ public class AccessFilter implements Filter {
 			//Number of login error + 1
 			SafeWall.countLoginError(httpRequest);
 			PlatformTools.setCookieMessage(httpResponse,LocaleToolkit.getLocaleString(httpRequest,"com.elvono.web.platform.sys.AccessFilter_info_2"));
-			toLoginPage(httpRequest,httpResponse);
+			//By cookies, the cookies are forgotten and the caller sends the login page
+			if(lc != null)lc.clearCookies(httpResponse);else toLoginPage(httpRequest,httpResponse);
 			return false;
 		}
 		
@@ -382,11 +383,14 @@ public class AccessFilter implements Filter {
 			lc.setMd5password(PlatformTools.md5(u.getLogin_key()));
 			if(!lc.validate()){
 				PlatformTools.setCookieMessage(httpResponse,LocaleToolkit.getLocaleString(httpRequest,"com.elvono.web.platform.sys.AccessFilter_info_2"));
-				toLoginPage(httpRequest,httpResponse);
+				lc.clearCookies(httpResponse);
 				return false;
 			}
 			lc.setLoginTime(System.currentTimeMillis()).updateCookies(httpResponse);
 		}
+		//A new session id for the logged-in user
+		httpRequest.getSession();
+		httpRequest.changeSessionId();
 		//Storage user information to SESSION
 		httpRequest.getSession().setAttribute(UserEnum.ATTR_SESSION_USER.toString(), u);
 		IListValueAction sAction = PersistenceFactory.getInstance().getListValueAction();

@@ -52,7 +52,7 @@ public class LoginCookies {
 		if(PlatformTools.isNull(loginName) || PlatformTools.isNull(md5code) || loginTime < 1){
 			return false;
 		}
-		long validateTime = loginTime + (2592000l);
+		long validateTime = loginTime + (2592000000l);
 		if(System.currentTimeMillis() > validateTime){
 			return false;
 		}

@@ -444,7 +444,7 @@ public class PlatformTools {
 			// 动态调用方法
 			StringBuilder sb = new StringBuilder();
 			if(fieldName.matches("is[A-Z]+[\\w|\\W]*")){
-				fieldName = fieldName.replace("is", "");
+				fieldName = fieldName.substring(2);
 				sb.append("set").append(fieldName.substring(0, 1).toUpperCase()).append(fieldName.substring(1, fieldName.length()));
 			}else{
 				sb.append("set").append(fieldName.substring(0, 1).toUpperCase())

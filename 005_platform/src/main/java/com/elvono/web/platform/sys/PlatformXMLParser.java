@@ -212,8 +212,8 @@ public class PlatformXMLParser {
 			}
 		}
 		for(int i = 0; i < publicPageUrls.size(); i++) {
-			//add all public page urls to common page url
-			ActionControler.getInstance().setCommonPageUrl(publicPageUrls.get(i));
+			//add the enabled public page urls to common page url
+			if(publicPageEnable.get(i)) ActionControler.getInstance().setCommonPageUrl(publicPageUrls.get(i));
 		}
 	}
 	

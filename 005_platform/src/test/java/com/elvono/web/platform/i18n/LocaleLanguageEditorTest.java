@@ -45,7 +45,7 @@ public class LocaleLanguageEditorTest {
 			String text = editor.text.getText();
 			assertTrue(text.contains("page_sys_roles_label_1=Roles\r\n"));
 			editor.text.setText(text.replace("page_sys_roles_label_1=Roles", "page_sys_roles_label_1=R\u00f4les")
-					+ "a line without an equals sign\r\nadded_key=Added\r\n");
+					+ "a line without an equals sign\r\nadded_key=Added\r\nformula=a=b\r\nempty_key=\r\n");
 			editor.save();
 			Properties saved = new Properties();
 			try (InputStream is = Files.newInputStream(file)) {
@@ -53,6 +53,8 @@ public class LocaleLanguageEditorTest {
 			}
 			assertEquals("R\u00f4les", saved.getProperty("page_sys_roles_label_1"));
 			assertEquals("Added", saved.getProperty("added_key"));
+			assertEquals("a=b", saved.getProperty("formula"));
+			assertEquals("", saved.getProperty("empty_key"));
 			assertNull(saved.getProperty("a line without an equals sign"));
 			assertEquals("Menus", saved.getProperty("page_sys_menus_title"));
 			String stored = new String(Files.readAllBytes(file), "ISO-8859-1");

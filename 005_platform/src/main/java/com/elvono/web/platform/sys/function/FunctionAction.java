@@ -93,6 +93,7 @@ public class FunctionAction extends BasicAction implements IFunction{
 			validate = validate && super.checkRelation(RightSetEnum.DAO_FIND_MENUS_BY_FUNCTION_ID.toString(), parameter, sqlPart, url,request, response);
 		} catch (ExecuteSQLException e) {
 			Logger.getInstance().error("There is an error on deleting function.",e);
+			validate = false;
 		}
 		// When checkRelation returns false, nothing is deleted and no redirect is made here.
 		if(validate){

@@ -167,7 +167,7 @@ public class MenuTree {
 			sb.append("{")
 			  .append("id:").append(m.getId()).append(",")
 			  .append("pId:").append(m.getPid()).append(",")
-			  .append("name:\"").append(m.getName()).append("\"");
+			  .append("name:\"").append(String.valueOf(m.getName()).replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n")).append("\"");
 			
 			// Every non-leaf entry is emitted expanded.
 			if(m.getLeaf() != 1){//enable is open.
@@ -205,7 +205,7 @@ public class MenuTree {
 			sb.append("{")
 			  .append("id:").append(m.getId()).append(",")
 			  .append("pId:").append(m.getPid()).append(",")
-			  .append("name:\"").append(m.getName()).append("\"");
+			  .append("name:\"").append(String.valueOf(m.getName()).replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n")).append("\"");
 			
 			if(m.getLeaf() != 1){//enable is open.
 				sb.append(",open:true");

@@ -152,7 +152,7 @@ public class RightSetAction extends ToolsAction implements IRightSet {
 	 * Replaces the relations of the from ids. All their existing rows are deleted, then the new
 	 * pairs are inserted. With no valid from id nothing is touched and the page only redirects.
 	 * With no target id the from ids are left with no relations at all, because only the delete
-	 * runs.
+	 * runs and is committed. A step that fails rolls back and sends its own error page.
 	 */
 	protected void commonUpdate(
 			HttpServletRequest request,             
@@ -165,19 +165,27 @@ public class RightSetAction extends ToolsAction implements IRightSet {
 		List<Integer> fromId = getId(request, RightSetEnum.PARAM_FROM_ID.toString());
 		List<Integer> targetId = getId(request, RightSetEnum.PARAM_TARGET_ID.toString());
 		if(!(fromId.isEmpty())){
-			// Without a connection nothing is written, but the redirect below still runs.
+			// Without a connection nothing is written, and the error page has been sent.
 			Connection conn = this.getDefaultConnection(request, response, url);
 			if(conn!=null){
 				deleteRelation(fromId, conn, deleteActionName, request, response, url);
-				if(!(targetId.isEmpty())){
+				if(!response.isCommitted() && !(targetId.isEmpty())){
 					addRelation(fromId, targetId, conn, updateActionName, request, response, url);
+				}else if(!response.isCommitted()){
+					try {
+						DefaultBaseAction.commitConnection(conn, true);
+					} catch (ExecuteSQLException e) {
+						logger.error("There is an error on deleting object.",e);
+						errorRedirect(request, response, url, LocaleToolkit.getLocaleString(request,
+								"com.elvono.web.platform.sys.rightset.RightSetAction_info_1"));
+					}
 				}
 				// Re-initialised only when a connection was obtained and the relation steps were
 				// reached.
 				ActionControler.getInstance().init();
 			}
 		}
-		redirect(request, response, url);
+		if(!response.isCommitted()) redirect(request, response, url);
 	}
 	
 	/**
@@ -209,6 +217,7 @@ public class RightSetAction extends ToolsAction implements IRightSet {
 			dAction.voidAction(deleteActionName, c, conn, false);
 		} catch (ExecuteSQLException e) {
 			logger.error("There is an error on deleting object.",e);
+			rollbackAndRelease(conn);
 			errorRedirect(request, 
 					      response, 
 					      url, 
@@ -248,6 +257,7 @@ public class RightSetAction extends ToolsAction implements IRightSet {
 			DefaultBaseAction.commitConnection(conn, true);
 		} catch (ExecuteSQLException e) {
 			logger.error("There is an error on batch inserting objects.",e);
+			rollbackAndRelease(conn);
 			errorRedirect(request, 
 					      response, 
 					      url, 
@@ -257,6 +267,18 @@ public class RightSetAction extends ToolsAction implements IRightSet {
 		}
 	}
 	
+	/**
+	 * Rolls back what a failed step left pending and gives the connection back.
+	 */
+	private void rollbackAndRelease(Connection conn){
+		try {
+			DefaultBaseAction.connRollback(conn, null);
+			DefaultBaseAction.connRelease(conn, null, null);
+		} catch (ExecuteSQLException e) {
+			logger.error("The connection can not rollback.",e);
+		}
+	}
+
 	/**
 	 * Sets the success message cookie before redirecting. If the redirect fails, the error goes to
 	 * the welcome page instead of the given url.
@@ -332,11 +354,11 @@ public class RightSetAction extends ToolsAction implements IRightSet {
 					}						
 				}
 				deleteRelation(fromId, conn, deleteActionName, request, response, url);
-				addRelation(fromId, targetId, conn, updateActionName, request, response, url);
+				if(!response.isCommitted()) addRelation(fromId, targetId, conn, updateActionName, request, response, url);
 				ActionControler.getInstance().init();
 			}
 		}
-		redirect(request, response, url);
+		if(!response.isCommitted()) redirect(request, response, url);
 	}	
 	
     /**

@@ -40,7 +40,7 @@ public class Role implements IPojo {
 		}
 
 		if (action == UPDATE) {
-			if (this.id < 1 && CommonTools.isNull(this.name)) {
+			if (this.id < 1 || CommonTools.isNull(this.name)) {
 				return false;
 			}
 		}

@@ -107,6 +107,7 @@ public class RoleAction extends BasicAction implements IRole {
 		} catch (ExecuteSQLException e) {
 			Logger.getInstance().error("There is an error on deleting role.",
 					e);
+			validate = false;
 		}
 
 		// Deleting, reinitializing and redirecting all happen only when both relation checks

@@ -21,7 +21,7 @@ public enum UserDetailEnum {
 	ATTR_STATUS("status"),//状态
 	URL_USERS("sys/users_detail.jsp"),
 	URL_SYS_USERS("users_detail.jsp"),
-	TIME_FORMAT("yyyy-MM-dd hh:mm"),
+	TIME_FORMAT("yyyy-MM-dd HH:mm"),
 	
 	PARAM_STRING_BIRTHDAY("string_birthday"),
 	
