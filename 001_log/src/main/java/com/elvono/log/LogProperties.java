@@ -43,7 +43,8 @@ public class LogProperties {
         Properties prop = new Properties();
         try {
             InputStream is = getInputStream();
-            prop.load(is);
+            // Without a file every setting keeps its default.
+            if (is != null) prop.load(is);
         }
         catch (IOException e) {
             // A read failure is printed, and every setting then keeps its default.
@@ -128,7 +129,7 @@ public class LogProperties {
             is = LogProperties.class.getResourceAsStream("log.properties");
         }
         else {
-            String p = new StringBuilder(binDir).append("\\log.properties").toString().replaceAll(" ","%20");
+            String p = new StringBuilder(binDir).append(File.separator).append("log.properties").toString();
             File f = new File(p);
             if (f.exists()) {
                 is = new FileInputStream(f);

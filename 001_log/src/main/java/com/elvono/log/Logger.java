@@ -80,9 +80,11 @@ public class Logger {
         }
         String result = logString.toString();
         // With the default minLevel2File "warn" (rank 3), warn, error and fatal are written to
-        // file while debug and info are not. Both the type and the level must be map keys, as
-        // their ranks are unboxed for the comparison.
-        if(map.get(data.getType())>=map.get(prop.getMinLevel2File())){
+        // file while debug and info are not. A combined type such as "security:xss" takes the rank
+        // of its last part. Both it and the level must be map keys, as their ranks are unboxed
+        // for the comparison.
+        int rank = map.get(data.getType().substring(data.getType().lastIndexOf(":") + 1));
+        if(rank>=map.get(prop.getMinLevel2File())){
             newFolder(prop.getLogFolderPath());
             String logFilePath = newLogFile(prop.getLogFolderPath(), data);
             try {
@@ -107,7 +109,7 @@ public class Logger {
             }
         }
         // Console output needs debug mode on as well as the print level.
-        if(prop.isDebug()&&(map.get(data.getType())>=map.get(prop.getMinLevel2Print()))){
+        if(prop.isDebug()&&(rank>=map.get(prop.getMinLevel2Print()))){
             System.out.print(result);
             if(e!=null)e.printStackTrace();
         }

@@ -29,12 +29,15 @@ public class LoggerTest {
 			logger.warn("warned " + stamp, null);
 			logger.info("informed " + stamp, null);
 			logger.debug("debugged " + stamp, null);
+			logger.login("logged in " + stamp);
 		} finally {
 			System.setOut(out);
 		}
 		// The shipped settings: minLevel2File warn, debug mode with minLevel2Print info.
 		assertTrue(read(Paths.get(folder, "warn_" + logger.date() + ".log")).contains("warned " + stamp));
 		assertFalse(read(Paths.get(folder, "info_" + logger.date() + ".log")).contains("informed " + stamp));
+		// A combined type takes the rank of its last part: login is above warn.
+		assertTrue(read(Paths.get(folder, "info:login_" + logger.date() + ".log")).contains("logged in " + stamp));
 		String console = printed.toString("UTF-8");
 		assertTrue(console.contains("warned " + stamp));
 		assertTrue(console.contains("informed " + stamp));
