@@ -105,10 +105,10 @@ public class ConfigLoader {
      * get the custom action specified by the action name
      *
      * @param actionName name of the action
-     * @return the custom action
+     * @return the custom action, or null when none was loaded
      */
     public Action getAction(String actionName) {
-        return customAction.get(actionName);
+        return customAction == null ? null : customAction.get(actionName);
     }
 
     /**

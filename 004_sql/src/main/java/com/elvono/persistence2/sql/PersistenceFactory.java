@@ -24,6 +24,7 @@ import com.elvono.persistence2.sql.orm.DefaultOrmAction;
 import com.elvono.persistence2.sql.orm.DefaultOrmPlusAction;
 
 import java.sql.Connection;
+import java.util.Objects;
 
 /**
  * Persistence Factory
@@ -42,8 +43,9 @@ public class PersistenceFactory {
     }
 
     /**
-     * Each thread gets its own action instances; an instance is created on that thread's first
-     * request and reused for every later one.
+     * Each thread gets its own action instances for the default data source; an instance is
+     * created on that thread's first request and reused for every later one. Another data
+     * source gets a new action at each request.
      */
     private static final ThreadLocal<IOrmAction> ormThread =
             new ThreadLocal<IOrmAction>();
@@ -103,8 +105,7 @@ public class PersistenceFactory {
     }
 
     public IOrmAction getOrmAction(String dataSourceName) {
-        // The first action created on this thread is returned on every later call, so
-        // dataSourceName only takes effect on that first call, whichever overload made it.
+        if (!Objects.equals(dataSourceName, defaultDataSourceName)) return new DefaultOrmAction(dataSourceName);
         IOrmAction ormAction = ormThread.get();
         if (ormAction == null) {
             ormAction = new DefaultOrmAction(dataSourceName);
@@ -118,6 +119,7 @@ public class PersistenceFactory {
     }
 
     public IOrmPlusAction getOrmPlusAction(String dataSourceName) {
+        if (!Objects.equals(dataSourceName, defaultDataSourceName)) return new DefaultOrmPlusAction(dataSourceName);
         IOrmPlusAction ormplusAction = ormplusThread.get();
         if (ormplusAction == null) {
             ormplusAction = new DefaultOrmPlusAction(dataSourceName);
@@ -131,6 +133,7 @@ public class PersistenceFactory {
     }
 
     public ISingleValueAction getSingleValueAction(String dataSourceName) {
+        if (!Objects.equals(dataSourceName, defaultDataSourceName)) return new DefaultSingleValueAction(dataSourceName);
         ISingleValueAction singleValueAction = singleValueThread.get();
         if (singleValueAction == null) {
             singleValueAction = new DefaultSingleValueAction(dataSourceName);
@@ -145,6 +148,7 @@ public class PersistenceFactory {
 
     @SuppressWarnings("unchecked")
     public <E> IPojoAction<E> getPojoAction(String dataSourceName) {
+        if (!Objects.equals(dataSourceName, defaultDataSourceName)) return new DefaultPojoAction<E>(dataSourceName);
         IPojoAction<E> pojoValueAction = (IPojoAction<E>) pojoValueThread.get();
         if (pojoValueAction == null) {
             // One action serves every element type on this thread; each caller names its own.
@@ -159,6 +163,7 @@ public class PersistenceFactory {
     }
 
     public IArrayValueAction getArrayValueAction(String dataSourceName) {
+        if (!Objects.equals(dataSourceName, defaultDataSourceName)) return new DefaultArrayValueAction(dataSourceName);
         IArrayValueAction arrayValueAction = arrayValueThread.get();
         if (arrayValueAction == null) {
             arrayValueAction = new DefaultArrayValueAction(dataSourceName);
@@ -172,6 +177,7 @@ public class PersistenceFactory {
     }
 
     public IListValueAction getListValueAction(String dataSourceName) {
+        if (!Objects.equals(dataSourceName, defaultDataSourceName)) return new DefaultListValueAction(dataSourceName);
         IListValueAction listValueAction = listValueThread.get();
         if (listValueAction == null) {
             listValueAction = new DefaultListValueAction(dataSourceName);
@@ -185,6 +191,7 @@ public class PersistenceFactory {
     }
 
     public IMapAction getMapAction(String dataSourceName) {
+        if (!Objects.equals(dataSourceName, defaultDataSourceName)) return new DefaultMapAction(dataSourceName);
         IMapAction mapValueAction = mapValueThread.get();
         if (mapValueAction == null) {
             mapValueAction = new DefaultMapAction(dataSourceName);
@@ -198,6 +205,7 @@ public class PersistenceFactory {
     }
 
     public IDyadicArrayValueAction getDyadicArrayValueAction(String dataSourceName) {
+        if (!Objects.equals(dataSourceName, defaultDataSourceName)) return new DefaultDyadicArrayValueAction(dataSourceName);
         IDyadicArrayValueAction dyadicArrayValueAction = dyadicArrayValueThread.get();
         if (dyadicArrayValueAction == null) {
             dyadicArrayValueAction = new DefaultDyadicArrayValueAction(dataSourceName);
@@ -211,6 +219,7 @@ public class PersistenceFactory {
     }
 
     public IDyadicListValueAction getDyadicListValueAction(String dataSourceName) {
+        if (!Objects.equals(dataSourceName, defaultDataSourceName)) return new DefaultDyadicListValueAction(dataSourceName);
         IDyadicListValueAction dyadicListValueAction = dyadicListValueThread.get();
         if (dyadicListValueAction == null) {
             dyadicListValueAction = new DefaultDyadicListValueAction(dataSourceName);
@@ -224,6 +233,7 @@ public class PersistenceFactory {
     }
 
     public IVoidAction getVoidAction(String dataSourceName) {
+        if (!Objects.equals(dataSourceName, defaultDataSourceName)) return new DefaultVoidAction(dataSourceName);
         IVoidAction action = voidValueThread.get();
         if (action == null) {
             action = new DefaultVoidAction(dataSourceName);

@@ -123,6 +123,54 @@ public class PersistenceTest {
 	}
 
 	@Test
+	public void listInputsBindEachItemToItsStatements() throws Exception {
+		IVoidAction v = factory.getVoidAction();
+		v.voidAction("book.addAll", Arrays.asList(new Book("Alpha", 1), new Book("Alpha 2", 2), new Book("Beta", 3), new Book("Gamma", 4)));
+		assertEquals(Arrays.asList("Alpha", "Alpha 2", "Beta", "Gamma"), factory.getListValueAction().stringListAction("book.titles", null));
+		assertEquals(3, books().get(2).getPrice());
+		v.voidAction("book.removeTitles", Arrays.asList("Alpha", "Gamma"));
+		assertEquals(Arrays.asList("Beta"), factory.getListValueAction().stringListAction("book.titles", null));
+		List<Object> found = factory.getOrmPlusAction().doQueryAction("book.plus.select", new Book("Beta", 0), factory.getDefaultConnection(), true);
+		assertEquals(3, ((Book) found.get(0)).getPrice());
+		try {
+			factory.getVoidAction("no.such.source").voidAction("book.addAll", Arrays.asList(new Book("Delta", 5)));
+			fail("ran on the default data source");
+		} catch (Exception expected) {
+		}
+		assertEquals(1, books().size());
+	}
+
+	@Test(timeout = 20000)
+	public void failedStatementsAreReportedAndGiveTheirConnectionsBack() throws Exception {
+		for (int i = 0; i < 45; i++) {
+			try {
+				factory.getVoidAction().voidAction("book.broken", map("price", 1), factory.getDefaultConnection(), false);
+				fail("a failed statement was taken as run");
+			} catch (ExecuteSQLException expected) {
+			}
+		}
+		try {
+			factory.getOrmAction().query("select no_such_column from persistence_book", Book.class);
+			fail("a failed query gave no rows");
+		} catch (ExecuteSQLException expected) {
+		}
+		String tooLong = "A title far longer than the forty characters of its column";
+		try {
+			factory.getOrmPlusAction().doBatchAction("book.addAll", Arrays.<Object>asList(new Book("Alpha", 1), new Book(tooLong, 2)));
+			fail("a failed batch was taken as saved");
+		} catch (ExecuteSQLException expected) {
+		}
+		PSession session = new PSession();
+		session.insert(new Book("Beta", 2)).insert(new Book(tooLong, 3));
+		try {
+			session.commit();
+			fail("a failed step was committed");
+		} catch (ExecuteSQLException expected) {
+		}
+		assertTrue(books().isEmpty());
+	}
+
+	@Test
 	public void configRulesTakeDefaultsAndRefuseNumbersOutOfRange() throws Exception {
 		Action count = ConfigLoader.getInstance().getAction("book.count");
 		assertEquals("select count(*) as n from persistence_book where price >= 0", count.map2SQL(map()).get(0));

@@ -710,6 +710,7 @@ public class DefaultBaseAction {
 			}
 		} catch (SQLException e) {
 			connRollback(conn, e);
+			throw new ExecuteSQLException("Executing sql is failure.", e.fillInStackTrace());
 		} catch (Exception e) {
 			throw new ExecuteSQLException("Executing sql is failure.", e.fillInStackTrace());
 		} finally {
@@ -741,6 +742,7 @@ public class DefaultBaseAction {
 			stmt.execute(sql);
 		} catch (SQLException e) {
 			connRollback(conn, e);
+			throw new ExecuteSQLException("Executing sql is failure.", e.fillInStackTrace());
 		} catch (Exception e) {
 			throw new ExecuteSQLException("Executing sql is failure.", e.fillInStackTrace());
 		} finally {
@@ -773,6 +775,7 @@ public class DefaultBaseAction {
 			getGeneratedKeys(obj, stmt);
 		} catch (SQLException e) {
 			connRollback(conn, e);
+			throw new ExecuteSQLException("Executing sql is failure.", e.fillInStackTrace());
 		} catch (Exception e) {
 			throw new ExecuteSQLException("Executing sql is failure.", e.fillInStackTrace());
 		} finally {
@@ -802,6 +805,7 @@ public class DefaultBaseAction {
 			stmt.execute(sql);
 		} catch (SQLException e) {
 			connRollback(conn, e);
+			throw new ExecuteSQLException("Executing sql is failure.", e.fillInStackTrace());
 		}
 	}
 
@@ -844,6 +848,7 @@ public class DefaultBaseAction {
 			}
 		} catch (SQLException e) {
 			connRollback(conn, e);
+			throw new ExecuteSQLException("Executing sql is failure.", e.fillInStackTrace());
 		} catch (Exception e) {
 			throw new ExecuteSQLException("Executing sql is failure.", e.fillInStackTrace());
 		} finally {

@@ -77,12 +77,15 @@ public class DefaultBasicPreparedAction implements IBasicAction {
 		PreparedStatement pstmt    = null;
 		DefaultBaseAction.commitConnection(conn, false);
 
+		List<Object> values        = null;
 		for(String sql : sqls) {
-			if(inputTransform.getValueMap(sql) == null) {
+			// Once for each statement: a list input binds its next object at each call.
+			values = inputTransform.getValueMap(sql);
+			if(values == null) {
 				DefaultBaseAction.executeNotCommit(sql, conn);
 			} else {
 				pstmt = getPreparedStatement(conn, sql);
-				setValues(pstmt, inputTransform.getValueMap(sql), inputTransform.getFieldTypeMap(sql), inputTransform.getBlobPositionMap(sql), 0);
+				setValues(pstmt, values, inputTransform.getFieldTypeMap(sql), inputTransform.getBlobPositionMap(sql), 0);
 				execute(pstmt);
 			} 
 		}
@@ -129,12 +132,13 @@ public class DefaultBasicPreparedAction implements IBasicAction {
 			sql = sqls.get(i);
 			logger.debug("DefaultBasicPreparedAction:sql=" + sql, null);
 			
-			if(inputTransform.getValueMap(sql) == null) {
+			List<Object> values = inputTransform.getValueMap(sql);
+			if(values == null) {
 				rs = DefaultBaseAction.query(sql, conn);
 				outTransform.transform(rs);
 			} else {
 				pstmt = getPreparedStatement(conn, sql);
-				setValues(pstmt, inputTransform.getValueMap(sql), inputTransform.getFieldTypeMap(sql), inputTransform.getBlobPositionMap(sql), 0);
+				setValues(pstmt, values, inputTransform.getFieldTypeMap(sql), inputTransform.getBlobPositionMap(sql), 0);
 				if(i < lastIndex) {
 					execute(pstmt);
 				} else { 

@@ -57,19 +57,28 @@ public class DefaultBasicStatementAction implements IBasicAction {
 		DefaultBaseAction.transform(inputTransform, action, conn);
 		List<String> sqls          = inputTransform.getSQLList();
 		Statement stmt             = conn.createStatement();
-		DefaultBaseAction.commitConnection(conn, false);
-		
-		for(String sql : sqls) {
-			stmt.addBatch(sql);
-			logger.debug("DefaultBasicStatementAction:sql=" + sql, null);
-		}
+		try {
+			DefaultBaseAction.commitConnection(conn, false);
+			
+			for(String sql : sqls) {
+				stmt.addBatch(sql);
+				logger.debug("DefaultBasicStatementAction:sql=" + sql, null);
+			}
 
-		Logger.getInstance().info("Statement. " + stmt.toString(), null);
-		stmt.executeBatch();
+			Logger.getInstance().info("Statement. " + stmt.toString(), null);
+			stmt.executeBatch();
+		} catch (Exception e) {
+			// A failed batch is rolled back and its connection given back.
+			DefaultBaseAction.connRollback(conn, e);
+			DefaultBaseAction.connRelease(conn, null, stmt);
+			throw e;
+		}
 		
 		if(!partOfTransaction) {
 			DefaultBaseAction.commitConnection(conn, true);
 			DefaultBaseAction.connRelease(conn, null, stmt);
+		} else {
+			stmt.close();
 		}
 	}
 	
@@ -101,19 +110,26 @@ public class DefaultBasicStatementAction implements IBasicAction {
 		DefaultBaseAction.transform(inputTransform, action, conn);
 		List<String> sqls     = inputTransform.getSQLList();
 		Statement stmt        = conn.createStatement();
-		DefaultBaseAction.commitConnection(conn, false);
 		int lastIndex         = sqls.size() - 1; 
  		ResultSet rs          = null;
-		
- 		for(int i = 0; i < lastIndex; i++) {
-			stmt.addBatch(sqls.get(i));
-		} 
- 		
- 		Logger.getInstance().info("Statement. " + stmt.toString(), null);
- 		stmt.executeBatch();
-		
-		rs = stmt.executeQuery(sqls.get(lastIndex));
-		outTransform.transform(rs);
+		try {
+			DefaultBaseAction.commitConnection(conn, false);
+			
+	 		for(int i = 0; i < lastIndex; i++) {
+				stmt.addBatch(sqls.get(i));
+			} 
+	 		
+	 		Logger.getInstance().info("Statement. " + stmt.toString(), null);
+	 		stmt.executeBatch();
+			
+			rs = stmt.executeQuery(sqls.get(lastIndex));
+			outTransform.transform(rs);
+		} catch (Exception e) {
+			// A failed query is rolled back and its connection given back.
+			DefaultBaseAction.connRollback(conn, e);
+			DefaultBaseAction.connRelease(conn, rs, stmt);
+			throw e;
+		}
 		
 		DefaultBaseAction.commitConnection(conn, true);
 		DefaultBaseAction.connRelease(conn, rs, stmt);

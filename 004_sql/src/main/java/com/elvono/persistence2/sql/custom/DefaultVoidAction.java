@@ -81,31 +81,36 @@ public class DefaultVoidAction extends DefaultBaseAction implements IVoidAction 
 		Action action = ConfigLoader.getInstance().getAction(actionName);
 		InputObject input = action.getInput();
 		InputTransform inputTransform = null;
-		// Null input is rejected even when the action declares no input, before any SQL runs.
-		if(object == null)
-			throw new ExecuteSQLException("Input value is null.");
-		// With no input definition, inputTransform stays null and is passed to the executor as
-		// null.
-		if(input!=null) {
-			// Property names must match exactly and are case-sensitive. The casts are unchecked
-			// and sit outside any try, so a wrong object type raises ClassCastException instead of
-			// ExecuteSQLException.
-			if("map".equals(input.getProperty())) {
-				inputTransform = new MapInputTransform((Map<String, Object>)object, isPrepared);
-			} else if("pojo".equals(input.getProperty())) {
-				inputTransform = new PojoInputTransform(object);
-			} else if("pojo-list".equals(input.getProperty())) {
-				inputTransform = new PojoListInputTransform((List)object);
-			} else if("simple-list".equals(input.getProperty())) {
-				inputTransform = new SimpleListInputTransform((List)object);
+		// A refused input gives its connection back, as a failed statement does.
+		try {
+			// Null input is rejected even when the action declares no input, before any SQL runs.
+			if(object == null)
+				throw new ExecuteSQLException("Input value is null.");
+			// With no input definition, inputTransform stays null and is passed to the executor as
+			// null.
+			if(input!=null) {
+				// Property names must match exactly and are case-sensitive. A wrong object type
+				// raises ClassCastException instead of ExecuteSQLException.
+				if("map".equals(input.getProperty())) {
+					inputTransform = new MapInputTransform((Map<String, Object>)object, isPrepared);
+				} else if("pojo".equals(input.getProperty())) {
+					inputTransform = new PojoInputTransform(object);
+				} else if("pojo-list".equals(input.getProperty())) {
+					inputTransform = new PojoListInputTransform((List)object);
+				} else if("simple-list".equals(input.getProperty())) {
+					inputTransform = new SimpleListInputTransform((List)object);
+				}
+				else {
+					// An unrecognised property fails here, before a statement is executed.
+					throw new ExecuteSQLException(new StringBuilder().append("Input property is wrong.(Property:")
+							.append(input.getProperty()).append(")").toString());
+				}
 			}
-			else {
-				// An unrecognised property fails here, before a statement is executed.
-				throw new ExecuteSQLException(new StringBuilder().append("Input property is wrong.(Property:")
-						.append(input.getProperty()).append(")").toString());
-			}
+		} catch (ExecuteSQLException | RuntimeException e) {
+			DefaultBaseAction.connRelease(conn, null, null);
+			throw e;
 		}
-		
+
 		// The flag is inverted. An action marked as transactional runs with partOfTransaction
 		// false, and an action not marked runs with true.
 		boolean partOfTransaction = !action.isTransaction();

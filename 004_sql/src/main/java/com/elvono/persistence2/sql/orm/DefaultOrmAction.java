@@ -376,10 +376,13 @@ public class DefaultOrmAction extends DefaultBaseAction implements IOrmAction {
       try {
         stmt = conn.createStatement();
         stmt.execute(sql);
+        stmt.close();
       } catch (SQLException e) {
-        // An SQLException is passed to connRollback instead of being rethrown here. The loop
-        // continues with the next string only if connRollback returns normally.
+        // The first failure ends the batch: the earlier strings are rolled back and the
+        // connection is given back.
         DefaultBaseAction.connRollback(conn, e);
+        DefaultBaseAction.connRelease(conn, null, stmt);
+        throw new ExecuteSQLException("Executing sql is failure.", e.fillInStackTrace());
       }
     }
 

@@ -14,9 +14,11 @@ import com.elvono.persistence2.sql.basic.DefaultBaseAction;
 import com.elvono.persistence2.sql.basic.DefaultBasicPreparedAction;
 import com.elvono.persistence2.sql.define.IOrmPlusAction;
 import com.elvono.persistence2.sql.exception.ExecuteSQLException;
+import com.elvono.persistence2.sql.tools.ReflectToolkit;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -43,10 +45,16 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 	}
 	public void doAction(String actionName, Object obj)
 			throws ExecuteSQLException {
+		Connection conn = null;
 		try{
-			doAction(actionName, obj, pool.getConnection(defaultDatasource));
+			conn = pool.getConnection(defaultDatasource);
+			doAction(actionName, obj, conn);
 		}catch(OperationsException e){
 			logger.error("[DefaultOrmPlusAction:adAction]SQL error.", e);
+		}finally{
+			// A prepared action leaves the pooled connection here: what it wrote is committed (a
+			// failure was rolled back) and the connection given back.
+			if(isPreparedStatement && conn != null) DefaultBaseAction.commitConnection(conn, true);
 		}
 	}
 	public void doBatchAction(String actionName, List<Object> list)
@@ -95,7 +103,8 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 							DefaultBasicPreparedAction.executeSave(st, object);
 						else
 							DefaultBasicPreparedAction.execute(st);
-						DefaultBaseAction.connRelease(conn, null, st);
+						// The connection stays with the caller, as a PSession's does until its commit.
+						st.close();
 					}catch(Exception e){
 						throw new ParserException("Making sql in orm-model has error.", e.fillInStackTrace());
 					}
@@ -131,6 +140,7 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 			}
 		}catch(Exception e){
 			DefaultBaseAction.connRollback(conn, e);
+			throw new ExecuteSQLException("[DefaultOrmPlusAction:doBatchAction]", e.fillInStackTrace());
 		}
 	}
 
@@ -544,8 +554,26 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 		Action act = ConfigLoader.getInstance().getAction(actionName);
 		String sql = null;
 		try{
-			sql = act.orm2PreparedSQL(this, obj);
-			return query(sql, obj.getClass(), conn);
+			// The where values are bound to the prepared statement that makeSQL writes.
+			Map<String, Object> fieldValueMap = act.checkPojoParam(obj);
+			List<Object> values = new ArrayList<Object>();
+			List<Class<?>> types = new ArrayList<Class<?>>();
+			fieldValueMap.put("1_types", types);
+			fieldValueMap.put("2_values", values);
+			sql = makeSQL(obj, fieldValueMap, act, true);
+			PreparedStatement st = DefaultBasicPreparedAction.getPreparedStatement(conn, sql);
+			DefaultBasicPreparedAction.setValues(st, values, types, null, 1);
+			ResultSet rs = DefaultBasicPreparedAction.query(st);
+			List<Object> list = new ArrayList<Object>();
+			while(rs.next()){
+				Object row = obj.getClass().getDeclaredConstructor().newInstance();
+				ReflectToolkit.parseResultSetToObject(rs, row);
+				list.add(row);
+			}
+			rs.close();
+			st.close();
+			DefaultBaseAction.commitConnection(conn, true);
+			return list;
 		}catch(Exception e){
 			logger.error("[DefaultOrmPlusAction:doQueryAction]That transformation orm to sql is error.", e);
 		}

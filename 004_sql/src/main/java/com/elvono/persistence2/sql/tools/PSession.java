@@ -27,7 +27,10 @@ public class PSession {
 
 	private IVoidAction voidAction = null;
 
-	public PSession() {
+	/** The first step that failed; commit() then stores nothing. */
+	private ExecuteSQLException failure = null;
+
+	public PSession() throws ExecuteSQLException {
 		try {
 			// The factory's default connection is tried first. If it returns null, the pool's
 			// default data source is used.
@@ -42,23 +45,25 @@ public class PSession {
 				throw new OperationsException(
 						"PSession can not get default connection.");
 			}
-			// Any failure in this block is logged, not thrown, so the connection and action fields
-			// can be left null.
 			this.conn.setAutoCommit(false);
 			this.oAction = PersistenceFactory.getInstance().getOrmAction();
 			this.opAction = PersistenceFactory.getInstance().getOrmPlusAction();
 			this.voidAction = PersistenceFactory.getInstance().getVoidAction();
 		} catch (Exception e) {
 			Logger.getInstance().error("PSession has an error.", e);
+			throw new ExecuteSQLException("PSession can not be opened.", e);
 		}
 	}
 
 	/**
-	 * A failed commit is followed by a rollback. In every case the connection is switched back to
-	 * auto-commit and closed, so this session cannot be used after commit().
+	 * A failed step or a failed commit is followed by a rollback and thrown. In every case the
+	 * connection is switched back to auto-commit and closed, so this session cannot be used after
+	 * commit().
 	 */
-	public void commit() {
+	public void commit() throws ExecuteSQLException {
 		try {
+			if (failure != null)
+				throw failure;
 			this.conn.commit();
 		} catch (Exception e) {
 			Logger.getInstance().error(
@@ -73,6 +78,7 @@ public class PSession {
 					e1.printStackTrace();
 				}
 			}
+			throw new ExecuteSQLException("PSession is not committed.", e);
 		} finally {
 			if (conn != null) {
 				try {
@@ -88,14 +94,15 @@ public class PSession {
 	}
 
 	/**
-	 * For this method and the ones below, an ExecuteSQLException is only logged. The chain goes
-	 * on, and commit() still commits whatever earlier steps did.
+	 * For this method and the ones below, an ExecuteSQLException is logged and kept. The chain goes
+	 * on, and commit() then rolls every step back and throws it.
 	 */
 	public PSession voidAction(String actionName, Object object) {
 		try {
 			this.voidAction.voidAction(actionName, object, this.conn);
 		} catch (ExecuteSQLException e) {
 			Logger.getInstance().error("PSession has an error when sys executes sql.", e);
+			if (failure == null) failure = e;
 		}
 		return this;
 	}
@@ -105,6 +112,7 @@ public class PSession {
 			this.oAction.insert(object, this.conn);
 		} catch (ExecuteSQLException e) {
 			Logger.getInstance().error("PSession has an error when sys inserts object.", e);
+			if (failure == null) failure = e;
 		}
 		return this;
 	}
@@ -114,6 +122,7 @@ public class PSession {
 			this.oAction.update(object, this.conn);
 		} catch (ExecuteSQLException e) {
 			Logger.getInstance().error("PSession has an error when sys updates object.", e);
+			if (failure == null) failure = e;
 		}
 		return this;
 	}
@@ -123,6 +132,7 @@ public class PSession {
 			this.oAction.delete(object, this.conn);
 		} catch (ExecuteSQLException e) {
 			Logger.getInstance().error("PSession has an error when sys updates object.", e);
+			if (failure == null) failure = e;
 		}
 		return this;
 	}
@@ -132,6 +142,7 @@ public class PSession {
 			this.opAction.doAction(actionName, object, this.conn);
 		} catch (ExecuteSQLException e) {
 			Logger.getInstance().error("PSession has an error when sys does action.", e);
+			if (failure == null) failure = e;
 		}
 		return this;
 	}
@@ -141,6 +152,7 @@ public class PSession {
 			this.opAction.doBatchAction(actionName, objects, this.conn);
 		} catch (ExecuteSQLException e) {
 			Logger.getInstance().error("PSession has an error when sys does batch action.", e);
+			if (failure == null) failure = e;
 		}
 		return this;
 	}

@@ -28,7 +28,7 @@ public class PojoListInputTransform extends BasicInputTransform {
 	 /**SQLS:the size of the list of sql*/
 	 private int objSQLs = 0;
 	 
-	 /**INDEX OF SQL: the nth of sql*/
+	 /**INDEX OF SQL: the nth of sql in the batch*/
 	 private int objSQLIndex = 0;
 
 	 
@@ -57,6 +57,8 @@ public class PojoListInputTransform extends BasicInputTransform {
 		 for(int i = 0;i<values.size();i++)
 		 {
 			 pojo = new PojoInputTransform(values.get(i));
+			 pojo.transform(action);
+			 SQLList.addAll(pojo.getSQLList());
 			 map.put(i, pojo);
 
 			 //Set the cycling time.
@@ -80,28 +82,21 @@ public class PojoListInputTransform extends BasicInputTransform {
 
 	 public List<Integer> getBlobPositionMap(String preparedSQL)
 	 {
-		 return map.get(objIndex) == null ? blobPositionMap.get(preparedSQL) : map.get(objIndex).blobPositionMap.get(preparedSQL);
+		 return map.get(objIndex) == null ? blobPositionMap.get(preparedSQL) : map.get(objIndex).getBlobPositionMap(preparedSQL);
 	 }
 
 
 	 public List<Object> getValueMap(String preparedSQL)
 	 {
-		 if(objSQLIndex < objSQLs)
-		 {
-			 objSQLIndex++;
-		 }
-		 else
-		 {
-			 objSQLIndex = 0;
-			 objIndex++;
-		 }
+		 //Once for each statement: the nth call binds object n / objSQLs.
+		 objIndex = objSQLs == 0 ? 0 : objSQLIndex++ / objSQLs;
 		 return map.get(objIndex) == null ? valueMap.get(preparedSQL) : map.get(objIndex).getValueMap(preparedSQL);
 	 }
 
 
 	 public List<Class<?>> getFieldTypeMap(String preparedSQL)
 	 {
-		 return map.get(objIndex) == null ? fieldTypeMap.get(preparedSQL) : map.get(objIndex).fieldTypeMap.get(preparedSQL);
+		 return map.get(objIndex) == null ? fieldTypeMap.get(preparedSQL) : map.get(objIndex).getFieldTypeMap(preparedSQL);
 	 }
 
 }

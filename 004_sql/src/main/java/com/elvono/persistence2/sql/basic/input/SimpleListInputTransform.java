@@ -33,7 +33,7 @@ public class SimpleListInputTransform extends BasicInputTransform
 	 /**the size of the list of sql*/
 	 private int objSQLs = 0;
 	 
-	 /**the index of sql*/
+	 /**the index of sql in the batch*/
 	 private int objSQLIndex = 0;
 
 	 //Constant
@@ -117,8 +117,8 @@ public class SimpleListInputTransform extends BasicInputTransform
 
 		 String preparedSQL = null;
 		 List<Integer> blobPositionList = new ArrayList<Integer>();
-		 List<Object> valueList = new ArrayList<Object>();
-		 List<Class<?>> fieldTypeList = new ArrayList<Class<?>>();
+		 List<Object> valueList = null;
+		 List<Class<?>> fieldTypeList = null;
 		 Map<String,Object> objMap = null;
 		 String sql = null;
 		 InputMapping im = list.get(0);
@@ -132,6 +132,9 @@ public class SimpleListInputTransform extends BasicInputTransform
 			 sql = sqls.get(i);
 
 			 preparedSQL = sql.replace(im.getTargetName(), "?");
+			 //each statement binds the value once
+			 valueList = new ArrayList<Object>();
+			 fieldTypeList = new ArrayList<Class<?>>();
 			 valueList.add(value);
 			 fieldTypeList.add(DefaultBaseAction.str2Type(im.getSourceClass()));
 
@@ -188,15 +191,8 @@ public class SimpleListInputTransform extends BasicInputTransform
 	 @SuppressWarnings("unchecked")
 	 public List<Object> getValueMap(String preparedSQL)
 	 {
-		 if(objSQLIndex < objSQLs)
-		 {
-			 objSQLIndex++;
-		 }
-		 else
-		 {
-			 objSQLIndex = 0;
-			 objIndex++;
-		 }
+		 //Once for each statement: the nth call binds object n / objSQLs.
+		 objIndex = objSQLs == 0 ? 0 : objSQLIndex++ / objSQLs;
 
 		 Map<String,Object> mapObject = map.get(objIndex);
 		 if(mapObject == null)
