@@ -69,7 +69,7 @@ public class DefaultDataSource implements DataSource {
      * @see javax.sql.DataSource#getConnection()
      */
     @Override
-    public synchronized Connection getConnection() {
+    public synchronized Connection getConnection() throws SQLException {
         return getConnection(null, null);
     }
     
@@ -77,7 +77,7 @@ public class DefaultDataSource implements DataSource {
      * @see javax.sql.DataSource#getConnection(java.lang.String, java.lang.String)
      */
     @Override
-    public synchronized Connection getConnection(String username, String password) {
+    public synchronized Connection getConnection(String username, String password) throws SQLException {
         // A non-null user or password overwrites the stored configuration, so it also applies to
         // every later call.
         if(username != null) {
@@ -88,11 +88,10 @@ public class DefaultDataSource implements DataSource {
         }
         
         try {
-            // Failures are logged, not thrown. The caller then gets the previous connection, or
-            // null if none was ever made.
             initConnection();
         } catch (OperationsException e) {
             Logger.getInstance().error("There is an error on creating connection.", e);
+            throw new SQLException("There is an error on creating connection.", e);
         }
         return conn;
     }

@@ -28,8 +28,8 @@ public class MultiConnectionPool{
     
     private static MultiConnectionPool pool = null;
     static {
-        // Built eagerly when the class loads. If init fails, the error is only logged and poolMap
-        // stays null.
+        // Built eagerly when the class loads. If init fails, the error is logged and poolMap stays
+        // null, so getConnection throws.
         pool = new MultiConnectionPool();
     }
     
@@ -124,22 +124,22 @@ public class MultiConnectionPool{
      * @return Connection
      * @throws OperationsException 
      */
-    public synchronized Connection getConnection(String dataSourceName) throws OperationsException {
+    public Connection getConnection(String dataSourceName) throws OperationsException {
         Connection conn = null;
         DefaultConnectionPool connpool = null;
-        if(poolMap != null) {
+        if(poolMap != null && poolMap.get(dataSourceName) != null) {
             // 通过数据源名称获取数据库连接。
             connpool = poolMap.get(dataSourceName);
             conn = connpool.getConnection();
-            if(conn == null) {
-                // A null result means the pool waited without getting a connection. The call
-                // recurses until one is returned, holding this lock, which is reentrant.
-                return getConnection(dataSourceName);
-            } else {
-                return conn;
+            while(conn == null) {
+                // A null result means the pool waited without getting a connection; it is asked
+                // again until one is free. Only that pool's lock is held while it waits.
+                conn = connpool.getConnection();
             }
+            return conn;
         }
-        return null;
+        // The pools could not be made (see the log), or no data source has this name.
+        throw new OperationsException("There is no connection pool for the data source " + dataSourceName + ".");
     }
 
     /**

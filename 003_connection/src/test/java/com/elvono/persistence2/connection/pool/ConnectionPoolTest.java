@@ -3,6 +3,7 @@ package com.elvono.persistence2.connection.pool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.elvono.persistence2.connection.exception.OperationsException;
 import com.elvono.persistence2.connection.pool.parser.ConnectionPoolConfigParser;
 import com.elvono.persistence2.connection.pool.parser.ConnectionPoolProperties;
 import com.elvono.persistence2.connection.pool.parser.DataSourceConfigParser;
@@ -54,6 +55,11 @@ public class ConnectionPoolTest {
 			conn.close();
 		}
 		assertTrue(seen.size() <= max);
+	}
+
+	@Test(expected = OperationsException.class)
+	public void anUnknownDataSourceIsRefused() throws Exception {
+		MultiConnectionPool.getInstance().getConnection("no.such.source");
 	}
 
 	@Test
