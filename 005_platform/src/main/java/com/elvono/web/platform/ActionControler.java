@@ -262,7 +262,8 @@ public class ActionControler extends HttpServlet {
 			}
 		} catch (InstantiationException | IllegalAccessException | NoSuchMethodException | 
 				SecurityException | IllegalArgumentException | InvocationTargetException e) {
-			logger.debug("ActionControler:doAction", e);
+			logger.error("ActionControler:doAction", e);
+			throw new CoreException("The action of " + functionId + " has failed.", e);
 		}
 	}
 	

@@ -146,6 +146,9 @@ public class SystemPagesTest extends WebTestSupport {
 			assertEquals(TestDatabase.count("select count(*) from sys_role") + 2,
 					TestDatabase.count("select count(*) from platform_restored.sys_role"));
 			assertEquals(1, TestDatabase.count("select count(*) from platform_restored.sys_user where login_name = 'admin'"));
+			int noIcon = TestDatabase.count("select count(*) from sys_menu where ico is null");
+			assertTrue(noIcon > 0);
+			assertEquals(noIcon, TestDatabase.count("select count(*) from platform_restored.sys_menu where ico is null"));
 			assertEquals(TestDatabase.count("select count(*) from sys_user_detail"), TestDatabase.count("select count(*) from platform_restored.sys_user_detail r"
 					+ " join sys_user_detail d on d.id = r.id and d.email = r.email and d.cell_phone_number = r.cell_phone_number"));
 		} finally {

@@ -81,9 +81,9 @@ public class Condition {
 			pagesParameter.put(getParamKey(), getParamValue());
 			if (PlatformTools.isNumber(getParamValue())) {
 				if (PlatformTools.isLong(getParamValue()))
-					preparedValues.put("#" + getParamKey() + "#", "%" + Long.valueOf(getParamValue()) + "%");
+					preparedValues.put("#" + getParamKey() + "#", "%" + getParamValue() + "%");
 				else 
-					preparedValues.put("#" + getParamKey() + "#", "%" + Double.valueOf(getParamValue()) + "%");
+					preparedValues.put("#" + getParamKey() + "#", "%" + getParamValue() + "%");
 			}
 			else {
 				preparedValues.put("#" + getParamKey() + "#", "%" + getParamValue() + "%");
@@ -99,9 +99,9 @@ public class Condition {
 			pagesParameter.put(getParamKey(), getParamValue());
 			if (PlatformTools.isNumber(getParamValue())) {
 				if (PlatformTools.isLong(getParamValue()))
-					preparedValues.put("#" + getParamKey() + "#", "%" + Long.valueOf(getParamValue()));
+					preparedValues.put("#" + getParamKey() + "#", "%" + getParamValue());
 				else 
-					preparedValues.put("#" + getParamKey() + "#", "%" + Double.valueOf(getParamValue()));
+					preparedValues.put("#" + getParamKey() + "#", "%" + getParamValue());
 			}
 			else {
 				preparedValues.put("#" + getParamKey() + "#", "%" + getParamValue());

@@ -579,7 +579,7 @@ public class PlatformTools {
 	public static void saveFileFromString(URI uri,String content)
 		throws FileNotFoundException,IOException{
 		RandomAccessFile randomFile = new RandomAccessFile(PlatformTools.createFile(uri), "rw");
-       randomFile.seek(0);
+       randomFile.setLength(0);
        randomFile.write(content.getBytes("utf-8"));
        randomFile.close();
        randomFile = null;
@@ -869,16 +869,16 @@ public class PlatformTools {
 		int byteread = 0;
 		try {
 			URLConnection conn = url.openConnection();
-			InputStream inStream = conn.getInputStream();
-			FileOutputStream fs = new FileOutputStream(targetFilePath);
-			byte[] buffer = new byte[1204];
-			while ((byteread = inStream.read(buffer)) != -1) {
-				bytesum += byteread;
-				System.out.println(bytesum);
-				fs.write(buffer, 0, byteread);
+			try (InputStream inStream = conn.getInputStream();
+					FileOutputStream fs = new FileOutputStream(targetFilePath)) {
+				byte[] buffer = new byte[1204];
+				while ((byteread = inStream.read(buffer)) != -1) {
+					bytesum += byteread;
+					System.out.println(bytesum);
+					fs.write(buffer, 0, byteread);
+				}
+				fs.flush();
 			}
-			fs.flush();
-			fs.close();
 		} catch (IOException e) {
 			Logger.getInstance().error("Can not download file.", e);
 		}
@@ -940,7 +940,7 @@ public class PlatformTools {
 	   //随机文件的长度
 	   long fileLength = randomFile.length();
 	   randomFile.seek(fileLength);
-	   randomFile.writeBytes(content);
+	   randomFile.write(content.getBytes("utf-8"));
 	   randomFile.close();
 	   randomFile = null;
 	  } else {

@@ -412,32 +412,10 @@ public class DatabaseAction implements IDatabase {
 		}
 
 		
-		// A null value is replaced before formatting: text and date types become '', numeric and
-		// boolean types become 0, and any other type becomes an empty string.
-		if (CommonTools.isNull(value)) {
-			if (fieldType == String.class || fieldType == Date.class
-					|| fieldType == Time.class || fieldType == Timestamp.class
-					|| fieldType == Character.class || fieldType == char.class) {
-				value = "";
-			} else if (boolean.class == fieldType || Boolean.class == fieldType
-					|| int.class == fieldType || Integer.class == fieldType
-					|| long.class == fieldType || Long.class == fieldType
-					|| float.class == fieldType || Float.class == fieldType
-					|| double.class == fieldType || Double.class == fieldType
-					|| short.class == fieldType || Short.class == fieldType
-					|| Byte.class == fieldType || byte.class == fieldType
-					|| BigDecimal.class == fieldType
-					|| BigInteger.class == fieldType) {
-				value = 0;
-			} else {
-				if (fieldType.isArray()) {
-					// 未知放入什么东西
-					value = "";
-				} else {
-					// source to String
-					value = "";
-				}
-			}
+		// A null value is written as NULL, whatever its type.
+		if (value == null) {
+			sb.append("NULL");
+			return;
 		}
 
 		if (fieldType == String.class || fieldType == Date.class
@@ -458,7 +436,14 @@ public class DatabaseAction implements IDatabase {
 			if (fieldType.isArray()) {
 				final Class<?> arrayType = fieldType.getComponentType();
 				final int length = Array.getLength(value);
-				if (arrayType.isPrimitive()) {
+				if (arrayType == byte.class) {
+					// Bytes are written as a hex literal, so {10, -1} is written as X'0aff'.
+					sb.append("X'");
+					for (int i = 0; i < length; i++) {
+						sb.append(String.format("%02x", Array.get(value, i)));
+					}
+					sb.append("'");
+				} else if (arrayType.isPrimitive()) {
 					for (int i = 0; i < length; i++) {
 						// Array elements are appended with no separator, so an int array {1,2,3}
 						// is written as 123.
@@ -470,8 +455,8 @@ public class DatabaseAction implements IDatabase {
 					}
 				}
 			} else {
-				// source to String
-				sb.append(value.toString());
+				// source to String, quoted as text
+				sb.append("'").append(tranformAscii(value)).append("'");
 			}
 		}
 
