@@ -16,6 +16,7 @@ import com.elvono.persistence2.sql.define.IVoidAction;
 import com.elvono.persistence2.sql.exception.ExecuteSQLException;
 import com.elvono.persistence2.sql.tools.PSession;
 
+import java.sql.Connection;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -73,6 +74,12 @@ public class PersistenceTest {
 		assertEquals(15, ((Book) rows.get(0)).getPrice());
 		orm.batchDelete(Arrays.asList(a, b));
 		assertTrue(orm.query("select id, title, price from persistence_book", Book.class).isEmpty());
+		// Written as a statement, a field left null is stored as NULL.
+		Connection conn = factory.getDefaultConnection();
+		conn.setAutoCommit(true);
+		Book untitled = (Book) orm.insert(new Book(null, 5), conn, false);
+		conn.close();
+		assertNull(((Book) orm.query("select id, title, price from persistence_book where id = " + untitled.getId(), Book.class).get(0)).getTitle());
 	}
 
 	@Test
@@ -81,6 +88,7 @@ public class PersistenceTest {
 		add.voidAction("book.add", map("title", "Alpha", "price", 10));
 		add.voidAction("book.add", map("title", "Beta", "price", 20));
 		assertEquals(Integer.valueOf(1), factory.getSingleValueAction().intAction("book.count", map("price", 15)));
+		assertEquals(Integer.valueOf(8), factory.getSingleValueAction().intAction("book.next", map("number", 7)));
 		IPojoAction<Book> pojo = factory.getPojoAction();
 		Book first = books().get(0);
 		assertEquals("Alpha", pojo.pojoAction("book.get", map("id", first.getId())).getTitle());

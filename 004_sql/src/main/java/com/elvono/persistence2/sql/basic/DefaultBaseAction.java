@@ -80,8 +80,11 @@ public class DefaultBaseAction {
 			throw new ExecuteSQLException("Fieldtype is null.");
 		if (CommonTools.isNull(sb))
 			throw new ExecuteSQLException("StringBuilder is null.");
-		if (CommonTools.isNull(value))
-			throw new ExecuteSQLException("Value is null.");
+		// A null value is written as NULL.
+		if (value == null) {
+			sb.append("NULL");
+			return;
+		}
 
 		if (fieldType == String.class 
 				|| fieldType == Date.class
@@ -1207,7 +1210,9 @@ public class DefaultBaseAction {
 			if (exist) {
 				ResultSet rs = st.getGeneratedKeys();
 				if (rs.next()) {
-					int id = rs.getInt(1);
+					// A Long id takes the key as a long; an int one, or a long one by widening, as an int.
+					Object id = Integer.valueOf(rs.getInt(1));
+					if (fClazz == Long.class) id = Long.valueOf(rs.getLong(1));
 					setFieldValue(strId, fClazz, obj, id);
 				}
 			}

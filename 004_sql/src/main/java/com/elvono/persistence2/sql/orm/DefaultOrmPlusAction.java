@@ -50,7 +50,7 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 			conn = pool.getConnection(defaultDatasource);
 			doAction(actionName, obj, conn);
 		}catch(OperationsException e){
-			logger.error("[DefaultOrmPlusAction:adAction]SQL error.", e);
+			throw new ExecuteSQLException("[DefaultOrmPlusAction:doAction]SQL error.", e.fillInStackTrace());
 		}finally{
 			// A prepared action leaves the pooled connection here: what it wrote is committed (a
 			// failure was rolled back) and the connection given back.
@@ -59,10 +59,17 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 	}
 	public void doBatchAction(String actionName, List<Object> list)
 			throws ExecuteSQLException {
+		Connection conn = null;
 		try{
-			doBatchAction(actionName, list, pool.getConnection(defaultDatasource));
+			conn = pool.getConnection(defaultDatasource);
+			doBatchAction(actionName, list, conn);
 		}catch(OperationsException e){
-			logger.error("[DefaultOrmPlusAction:doBatchAction]SQL error.", e);
+			throw new ExecuteSQLException("[DefaultOrmPlusAction:doBatchAction]SQL error.", e.fillInStackTrace());
+		}catch(ExecuteSQLException e){
+			// A failed batch was rolled back; its pooled connection goes back (a saved one was
+			// given back by its commit).
+			DefaultBaseAction.connRelease(conn, null, null);
+			throw e;
 		}
 	}
 

@@ -159,9 +159,10 @@ public class MapInputTransform extends BasicInputTransform
 			 //找到所有target的位置
 			 for(int j=0;j<targetNames.size();j++)
 			 {
-				index = 0;
 				tmpTargetName = targetNames.get(j);
-				int length = index + tmpTargetName.length();
+				int length = tmpTargetName.length();
+				//the first search starts at 0
+				index = -length;
 				while(true)
 				{
 					index = preparedSQL.indexOf(tmpTargetName,index + length);
