@@ -129,6 +129,13 @@ public class CommonTools {
 		return false;
 	}
 	
+	/**
+	 * The text as a quoted SQL string, its backslashes and single quotes escaped.
+	 */
+	public static final String toSqlText(String text){
+		return "'" + text.replace("\\", "\\\\").replace("'", "''") + "'";
+	}
+
 	public static final boolean isNumber(String obj){
 		if(obj==null)
 			return false;

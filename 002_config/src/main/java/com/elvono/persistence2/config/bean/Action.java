@@ -556,7 +556,7 @@ public class Action {
 		catch(ClassNotFoundException | NumberFormatException e) {
 			throw new ParserException("The value of " + m.getSourceName() + " field is wrong.", e.fillInStackTrace());
 		}
-		return "'" + value.toString().replace("\\", "\\\\").replace("'", "''") + "'";
+		return CommonTools.toSqlText(value.toString());
 	}
 
 	private boolean isPrimitiveType(Class<?> clazz) {

@@ -93,7 +93,7 @@ public class DefaultBaseAction {
 				|| fieldType == Character.class
 				|| fieldType == char.class) {
 			// 转义反斜杠与单引号，防止SQL注入
-			sb.append("'").append(String.valueOf(value).replace("\\", "\\\\").replace("'", "''")).append("'");
+			sb.append(CommonTools.toSqlText(String.valueOf(value)));
 		} else if (boolean.class == fieldType || Boolean.class == fieldType
 				|| int.class == fieldType || Integer.class == fieldType
 				|| long.class == fieldType || Long.class == fieldType

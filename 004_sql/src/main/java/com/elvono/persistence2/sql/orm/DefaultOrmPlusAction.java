@@ -99,14 +99,8 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 				Map<String, Object> fieldValueMap = action.checkPojoParam(object);
 				if(isPrepared){
 					try{
-						List<Object> values = new ArrayList<Object>();
-						List<Class<?>> types = new ArrayList<Class<?>>();
-						fieldValueMap.put("1_types", types);
-						fieldValueMap.put("2_values", values);
-						sql = makeSQL(object, fieldValueMap, action, isPrepared);
-						PreparedStatement st = DefaultBasicPreparedAction.getPreparedStatement(conn, sql);
-						DefaultBasicPreparedAction.setValues(st, values, types, null, 1);
-						if(sql.startsWith("insert"))
+						PreparedStatement st = prepareStatement(object, fieldValueMap, action, conn);
+						if("insert".equals(action.getOrmAction()))
 							DefaultBasicPreparedAction.executeSave(st, object);
 						else
 							DefaultBasicPreparedAction.execute(st);
@@ -169,14 +163,7 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 					fieldValueMap = action.checkPojoParam(object);
 					if(isPrepared){
 						try{
-							List<Object> values = new ArrayList<Object>();
-							List<Class<?>> types = new ArrayList<Class<?>>();
-							fieldValueMap.put("1_types", types);
-							fieldValueMap.put("2_values", values);
-							sql = makeSQL(object, fieldValueMap, action, isPrepared);
-							PreparedStatement st = DefaultBasicPreparedAction.getPreparedStatement(conn, sql);
-							DefaultBasicPreparedAction.setValues(st, values, types, null, 1);
-							DefaultBasicPreparedAction.execute(st);
+							DefaultBasicPreparedAction.execute(prepareStatement(object, fieldValueMap, action, conn));
 						}catch(Exception e){
 							throw new ParserException("Making sql in orm-model has error.", e.fillInStackTrace());
 						}
@@ -252,6 +239,21 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 		return null;
 	}
 	
+	/**
+	 * The prepared statement of the object's orm action, with the values makeSQL collects bound.
+	 */
+	private PreparedStatement prepareStatement(Object object, Map<String, Object> fieldValueMap,
+			Action action, Connection conn) throws Exception{
+		List<Object> values = new ArrayList<Object>();
+		List<Class<?>> types = new ArrayList<Class<?>>();
+		fieldValueMap.put("1_types", types);
+		fieldValueMap.put("2_values", values);
+		String sql = makeSQL(object, fieldValueMap, action, true);
+		PreparedStatement st = DefaultBasicPreparedAction.getPreparedStatement(conn, sql);
+		DefaultBasicPreparedAction.setValues(st, values, types, null, 1);
+		return st;
+	}
+
 	public String makeSQL(Object sourceObject, Map<String, Object> fieldValueMap,
 			Action action, boolean isPrepared) throws Exception{
 		String sql = "";
@@ -559,17 +561,9 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 	public List<Object> doQueryAction(String actionName, Object obj,
 			Connection conn, boolean isPrepared) throws ExecuteSQLException {
 		Action act = ConfigLoader.getInstance().getAction(actionName);
-		String sql = null;
 		try{
 			// The where values are bound to the prepared statement that makeSQL writes.
-			Map<String, Object> fieldValueMap = act.checkPojoParam(obj);
-			List<Object> values = new ArrayList<Object>();
-			List<Class<?>> types = new ArrayList<Class<?>>();
-			fieldValueMap.put("1_types", types);
-			fieldValueMap.put("2_values", values);
-			sql = makeSQL(obj, fieldValueMap, act, true);
-			PreparedStatement st = DefaultBasicPreparedAction.getPreparedStatement(conn, sql);
-			DefaultBasicPreparedAction.setValues(st, values, types, null, 1);
+			PreparedStatement st = prepareStatement(obj, act.checkPojoParam(obj), act, conn);
 			ResultSet rs = DefaultBasicPreparedAction.query(st);
 			List<Object> list = new ArrayList<Object>();
 			while(rs.next()){

@@ -79,15 +79,8 @@ public class Condition {
 			if (!pagesParameter.isEmpty()) where.append(" and ");
 			where.append(getCondition());
 			pagesParameter.put(getParamKey(), getParamValue());
-			if (PlatformTools.isNumber(getParamValue())) {
-				if (PlatformTools.isLong(getParamValue()))
-					preparedValues.put("#" + getParamKey() + "#", "%" + getParamValue() + "%");
-				else 
-					preparedValues.put("#" + getParamKey() + "#", "%" + getParamValue() + "%");
-			}
-			else {
-				preparedValues.put("#" + getParamKey() + "#", "%" + getParamValue() + "%");
-			}
+			// The typed text is kept as it is, numbers too.
+			preparedValues.put("#" + getParamKey() + "#", "%" + getParamValue() + "%");
 		}
 		return this;
 	}
@@ -97,15 +90,8 @@ public class Condition {
 			if (!pagesParameter.isEmpty()) where.append(" and ");
 			where.append(getCondition());
 			pagesParameter.put(getParamKey(), getParamValue());
-			if (PlatformTools.isNumber(getParamValue())) {
-				if (PlatformTools.isLong(getParamValue()))
-					preparedValues.put("#" + getParamKey() + "#", "%" + getParamValue());
-				else 
-					preparedValues.put("#" + getParamKey() + "#", "%" + getParamValue());
-			}
-			else {
-				preparedValues.put("#" + getParamKey() + "#", "%" + getParamValue());
-			}
+			// The typed text is kept as it is, numbers too.
+			preparedValues.put("#" + getParamKey() + "#", "%" + getParamValue());
 		}
 		return this;
 	}

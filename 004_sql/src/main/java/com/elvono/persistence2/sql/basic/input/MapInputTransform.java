@@ -1,5 +1,6 @@
 package com.elvono.persistence2.sql.basic.input;
 
+import com.elvono.persistence2.config.CommonTools;
 import com.elvono.persistence2.config.ParserException;
 import com.elvono.persistence2.config.bean.Action;
 import com.elvono.persistence2.config.bean.InputMapping;
@@ -295,7 +296,7 @@ public class MapInputTransform extends BasicInputTransform
 		 {
 			 return new java.math.BigDecimal(text.trim()).toString();
 		 }
-		 return "'" + text.replace("\\", "\\\\").replace("'", "''") + "'";
+		 return CommonTools.toSqlText(text);
 	 }
 
 

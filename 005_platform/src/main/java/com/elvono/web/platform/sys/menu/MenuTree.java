@@ -147,6 +147,13 @@ public class MenuTree {
 	}
 	
 	/**
+	 * The name as the text of a quoted string: backslash, quote and line breaks escaped.
+	 */
+	private static String escape(String name){
+		return String.valueOf(name).replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
+	}
+
+	/**
 	 * <p>Function name: getJSON</p>
 	 * <p>Description: get JSON data.</p>
 	 * 
@@ -167,7 +174,7 @@ public class MenuTree {
 			sb.append("{")
 			  .append("id:").append(m.getId()).append(",")
 			  .append("pId:").append(m.getPid()).append(",")
-			  .append("name:\"").append(String.valueOf(m.getName()).replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n")).append("\"");
+			  .append("name:\"").append(escape(m.getName())).append("\"");
 			
 			// Every non-leaf entry is emitted expanded.
 			if(m.getLeaf() != 1){//enable is open.
@@ -205,7 +212,7 @@ public class MenuTree {
 			sb.append("{")
 			  .append("id:").append(m.getId()).append(",")
 			  .append("pId:").append(m.getPid()).append(",")
-			  .append("name:\"").append(String.valueOf(m.getName()).replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n")).append("\"");
+			  .append("name:\"").append(escape(m.getName())).append("\"");
 			
 			if(m.getLeaf() != 1){//enable is open.
 				sb.append(",open:true");
