@@ -36,7 +36,6 @@ public class LogData {
      */
     public LogData(String log, boolean isSimpleFormat){
         if(null==log || "".equals(log)){
-            new LogData();
             return;
         }
         // Each value must fit on one line, because a value holding CRLF would be cut at that

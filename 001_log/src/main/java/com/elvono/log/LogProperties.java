@@ -55,13 +55,7 @@ public class LogProperties {
         singleLineLog = getBooleanValue(prop.get("singleLineLog"),true);
         // The default pattern is yyyy-MM-dd HH:mm:ss:SSS, with a colon before the milliseconds.
         if (isNull(prop.get("dateFormat"))) {
-            StringBuilder df = new StringBuilder();
-            df.append("yyyy-MM-dd")
-                    .append(" ")
-                    .append("HH:mm:ss")
-                    .append(":")
-                    .append("SSS");
-            dateFormat = df.toString();
+            dateFormat = "yyyy-MM-dd HH:mm:ss:SSS";
         }
         else {
             dateFormat = (String) prop.get("dateFormat");
@@ -75,15 +69,15 @@ public class LogProperties {
         else {
             logFolderPath = (String) prop.get("logFolderPath");
         }
-        // Both levels must be keys of Logger's level map, which compares them by rank.
+        // Both levels must be keys of Logger's ranks.
         if (isNull(prop.get("minLevel2Print"))) {
-            minLevel2Print = "debug";
+            minLevel2Print = Logger.DEBUG;
         }
         else {
             minLevel2Print = (String) prop.get("minLevel2Print");
         }
         if (isNull(prop.get("minLevel2File"))) {
-            minLevel2File = "warn";
+            minLevel2File = Logger.WARN;
         }
         else {
             minLevel2File = (String) prop.get("minLevel2File");

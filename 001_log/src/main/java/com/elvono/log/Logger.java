@@ -23,7 +23,7 @@ public class Logger {
     private boolean singleLineLog = true;
     private static ThreadLocal<Logger> loggerThread = null;
     private static Logger logger = null;
-    private static Map<String,Integer> map = null;
+    private static Map<String,Integer> ranks = null;
 
     static{
         // The constructor also sets the static thread-local and the level map, so it must run only
@@ -36,22 +36,22 @@ public class Logger {
         prop = LogProperties.getInstance();
         dateFormat = prop.getDateFormat();
         singleLineLog = prop.isSingleLineLog();
-        map = new HashMap<String, Integer>();
+        ranks = new HashMap<String, Integer>();
         // Ranks used for filtering: a record passes when its type's rank is at least the
         // configured level's rank. Types not listed here have no rank.
-        map.put("debug",1);
-        map.put("info",2);
-        map.put("warn",3);
-        map.put("error",4);
-        map.put("fatal",5);
-        map.put("login",6);
-        map.put("visit",7);
-        map.put("dangerous-login",8);
-        map.put("security",9);
-        map.put("xss",10);
-        map.put("sql-injection",11);
-        map.put("img-hotlink",12);
-        map.put("cookie-different-ip",13);
+        ranks.put(DEBUG,1);
+        ranks.put(INFO,2);
+        ranks.put(WARN,3);
+        ranks.put(ERROR,4);
+        ranks.put(FATAL,5);
+        ranks.put(LOGIN,6);
+        ranks.put(VISIT,7);
+        ranks.put(DANGEROUS_LOGIN,8);
+        ranks.put(SECURITY,9);
+        ranks.put(ATTACK_XSS,10);
+        ranks.put(ATTACK_SQL_INJECTION,11);
+        ranks.put(IMG_HOTLINK,12);
+        ranks.put(COOKIE_DIFFERENT_IP,13);
     }
 
     /**
@@ -81,10 +81,10 @@ public class Logger {
         String result = logString.toString();
         // With the default minLevel2File "warn" (rank 3), warn, error and fatal are written to
         // file while debug and info are not. A combined type such as "security:xss" takes the rank
-        // of its last part. Both it and the level must be map keys, as their ranks are unboxed
+        // of its last part. Both it and the level must be keys of ranks, as the ranks are unboxed
         // for the comparison.
-        int rank = map.get(data.getType().substring(data.getType().lastIndexOf(":") + 1));
-        if(rank>=map.get(prop.getMinLevel2File())){
+        int rank = ranks.get(data.getType().substring(data.getType().lastIndexOf(":") + 1));
+        if(rank>=ranks.get(prop.getMinLevel2File())){
             newFolder(prop.getLogFolderPath());
             String logFilePath = newLogFile(prop.getLogFolderPath(), data);
             try {
@@ -109,7 +109,7 @@ public class Logger {
             }
         }
         // Console output needs debug mode on as well as the print level.
-        if(prop.isDebug()&&(rank>=map.get(prop.getMinLevel2Print()))){
+        if(prop.isDebug()&&(rank>=ranks.get(prop.getMinLevel2Print()))){
             System.out.print(result);
             if(e!=null)e.printStackTrace();
         }
