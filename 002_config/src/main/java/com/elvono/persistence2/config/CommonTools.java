@@ -114,8 +114,7 @@ public class CommonTools {
 	public static final boolean matchValueRule(String str, String rule){
 		if (isNull(str)||isNull(rule))
 			return false;
-		boolean match = str.matches(rule);
-		return match;
+		return str.matches(rule);
 	}	
 	
 	/**

@@ -85,22 +85,18 @@ public class ConfigParser {
 	public ConfigParser(String filePath) throws ParserException, ParserConfigurationException, SAXException, IOException{
 		if(logger==null)
 			logger = Logger.getInstance();
-		StringBuilder error = new StringBuilder();
-		error.append("The loadFile method of ConfigParser class occurs");
-			this.filePath = filePath;
-			logger.debug((new StringBuilder("ConfigParser:filePath")).append(this.filePath).toString(),null);
-			doc = XMLHandler.getInstance().loadFile(this.filePath);
-			isStream = false;
+		this.filePath = filePath;
+		logger.debug((new StringBuilder("ConfigParser:filePath")).append(this.filePath).toString(),null);
+		doc = XMLHandler.getInstance().loadFile(this.filePath);
+		isStream = false;
 	}
 	
 	public ConfigParser(InputStream inputStream) throws ParserException, ParserConfigurationException, SAXException, IOException{
 		if(logger==null)
 			logger = Logger.getInstance();
-		StringBuilder error = new StringBuilder();
-		error.append("The loadFile method of ConfigParser class occurs");
-			this.inputStream = inputStream;
-			doc = XMLHandler.getInstance().loadFile(this.inputStream);
-			isStream = true;
+		this.inputStream = inputStream;
+		doc = XMLHandler.getInstance().loadFile(this.inputStream);
+		isStream = true;
 	}
 	
 	/**
@@ -170,13 +166,11 @@ public class ConfigParser {
 	 * isStream, so a path set on a stream-based parser is not used here.
 	 */
 	public void reload() throws ParserException, ParserConfigurationException, SAXException, IOException{	
-			StringBuilder error = new StringBuilder();
-			error.append("The reload method of ConfigParser class occurs");
-				if(!isStream)
-					doc = XMLHandler.getInstance().loadFile(filePath);
-				else
-					doc = XMLHandler.getInstance().loadFile(inputStream);
-				load();
+		if(!isStream)
+			doc = XMLHandler.getInstance().loadFile(filePath);
+		else
+			doc = XMLHandler.getInstance().loadFile(inputStream);
+		load();
 	}
 	
 	/**

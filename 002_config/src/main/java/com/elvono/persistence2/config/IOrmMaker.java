@@ -11,5 +11,5 @@ public interface IOrmMaker {
 	String TYPES = "1_types";
 	
 	String VALUES = "2_values";
-	String makeSQL(Object oc, Map<String,Object> pValues, Action action, boolean VALUES) throws Exception;
+	String makeSQL(Object oc, Map<String,Object> pValues, Action action, boolean isPrepared) throws Exception;
 }

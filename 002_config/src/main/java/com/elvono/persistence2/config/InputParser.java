@@ -54,7 +54,7 @@ public class InputParser {
 			
 			if(mappingNodes != null && !mappingNodes.isEmpty()){
 				for(Node n : mappingNodes){
-					input.add(paseInputMapping(n));
+					input.add(parseInputMapping(n));
 				}
 			}
 			
@@ -69,13 +69,13 @@ public class InputParser {
 	 * Reads the <source>, <target> and <sql-part> children of one mapping. The InputMapping is
 	 * only created when a <source> child exists.
 	 */
-	private InputMapping paseInputMapping(Node mappingNode) throws ParserException{
-		logger.debug("InputParser:paseInputMapping", null);
+	private InputMapping parseInputMapping(Node mappingNode) throws ParserException{
+		logger.debug("InputParser:parseInputMapping", null);
 		InputMapping mapping = null;
 		
 		Node sourceNode = null;
 		Node targetNode = null;
-		Node sqlParttNode = null;
+		Node sqlPartNode = null;
 		
 		NodeList nl = null;
 		
@@ -117,7 +117,7 @@ public class InputParser {
 							}else if("not-null".equals(tNodeName)){
 								// Only the exact text "true" sets the flag, so "TRUE" or " true "
 								// read as false.
-								mapping.setNotNull("true".equals(tNodeValue) ? true : false);
+								mapping.setNotNull("true".equals(tNodeValue));
 							}else if("default-value".equals(tNodeName)){
 								mapping.setSourceDefaultValue((tNodeValue == null) ? "" : tNodeValue);
 							}else if("min-value".equals(tNodeName)){
@@ -135,7 +135,7 @@ public class InputParser {
 							}else if("value-rule".equals(tNodeName)){
 								mapping.setSourceValueRule(tNodeValue);
 							}else if("where".equals(tNodeName)){
-								mapping.setWhere("true".equals(tNodeValue) ? true : false);
+								mapping.setWhere("true".equals(tNodeValue));
 							}
 						}
 					}
@@ -168,12 +168,12 @@ public class InputParser {
 				}
 			}
 			
-			sqlParttNode = XMLHandler.getInstance().getTheOnlyChildNode(mappingNode, "sql-part");
+			sqlPartNode = XMLHandler.getInstance().getTheOnlyChildNode(mappingNode, "sql-part");
 			
 			// Follows the same rule as not-null: the flag is true only when the text is exactly
 			// "true".
-			if(sqlParttNode != null && sqlParttNode.getTextContent() != null){
-				mapping.setSqlPart("true".equals(sqlParttNode.getTextContent()) ? true : false);
+			if(sqlPartNode != null && sqlPartNode.getTextContent() != null){
+				mapping.setSqlPart("true".equals(sqlPartNode.getTextContent()));
 			}
 		}
 		return mapping;

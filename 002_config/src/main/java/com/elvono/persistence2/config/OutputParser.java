@@ -70,7 +70,7 @@ public class OutputParser {
 			
 			if(mappingNodes!= null && !mappingNodes.isEmpty()){
 				for(Node n: mappingNodes){
-					output.add(paseOutputMapping(n));
+					output.add(parseOutputMapping(n));
 				}
 			}
 		}
@@ -83,8 +83,8 @@ public class OutputParser {
 	 * Unlike input mappings, the source part reads only name, and the target part reads only name
 	 * and class. Tag names are lowercased and any other tags are ignored.
 	 */
-	private OutputMapping paseOutputMapping(Node mappingNode) throws ParserException{
-		logger.debug("OutputParser:paseOutputMapping(Node)", null);
+	private OutputMapping parseOutputMapping(Node mappingNode) throws ParserException{
+		logger.debug("OutputParser:parseOutputMapping(Node)", null);
 		OutputMapping mapping = null;
 		
 		Node sourceNode = null;

@@ -83,7 +83,7 @@ public class Action {
         logger.debug("Action:object2SQL(Map)", null);
 		if(input != null) {
 	        logger.debug(">>>>>>>>> input:property: " + input.getProperty(), null);
-			if ("map".equals(input.getProperty())) {
+			if (InputObject.MAP.equals(input.getProperty())) {
 				//checck input mapping, on a copy that takes the default values
 				Map<String, Object> valueMap = (map == null) ? null : new HashMap<String, Object>(map);
 				checkMapParam(valueMap);
@@ -256,14 +256,14 @@ public class Action {
 		}
         logger.debug("Action:object2SQL(List)", null);
         if(input != null) {
-			if ("pojo-list".equals(input.getProperty())) {
+			if (InputObject.POJO_LIST.equals(input.getProperty())) {
 				List<String> sqlList = new ArrayList<String>();
 				for(Object object : list) {
 					sqlList.addAll(object2SQL(object));
 				}
 				return sqlList;
 			}
-			else if((input != null) && ("simple-list".equals(input.getProperty()))) {
+			else if((input != null) && (InputObject.SIMPLE_LIST.equals(input.getProperty()))) {
 				//check inputs are or not null, the input must have only one object mapping configuration
 				if((input.getMappings() == null) || (input.getMappings().isEmpty())) {
 					throw new ParserException("The input mapping is null.");
@@ -364,7 +364,7 @@ public class Action {
             return list2SQL((List<Object>)object);
         }
         else if(input != null) {
-			if ("pojo".equals(input.getProperty()) || "pojo-list".equals(input.getProperty())) {
+			if (InputObject.POJO.equals(input.getProperty()) || InputObject.POJO_LIST.equals(input.getProperty())) {
 				//check the object is legal or not
 				Map<String, Object> valueMap = checkPojoParam(object);
 
@@ -398,7 +398,7 @@ public class Action {
 		}
 		
 		//setting type of input is not orm model, then does not use 
-		if((!"orm-pojo".equals(input.getProperty())) && (!"orm-pojo-list".equals(input.getProperty()))) {
+		if((!InputObject.ORM_POJO.equals(input.getProperty())) && (!InputObject.ORM_POJO_LIST.equals(input.getProperty()))) {
 			throw new ParserException("This is not an orm action, please change the right one.");
 		}
 
@@ -429,7 +429,7 @@ public class Action {
 		}
 		
 		//setting type of input is not orm model, then does not use 
-		if((!"orm-pojo".equals(input.getProperty())) && (!"orm-pojo-list".equals(input.getProperty()))) {
+		if((!InputObject.ORM_POJO.equals(input.getProperty())) && (!InputObject.ORM_POJO_LIST.equals(input.getProperty()))) {
 			throw new ParserException("This is not an orm action, please change the right one.");
 		}
 
@@ -457,7 +457,7 @@ public class Action {
 		
 		//当输入pojo时，action必须为orm-model，即action不可为空
 
-		if(("orm-pojo".equals(input.getProperty())) && (CommonTools.isNull(this.getOrmAction()))) {
+		if((InputObject.ORM_POJO.equals(input.getProperty())) && (CommonTools.isNull(this.getOrmAction()))) {
 			throw new ParserException("The input object(" + this.name + ") is orm-pojo,so the action of it is not empty.");
 		}
 
@@ -692,8 +692,8 @@ public class Action {
 		if(input != null) {
 			//when input is orm, then check  the name is wrong or not
 			//the item's name can be 'insert', 'update', 'delete', 'select', if not, it is wrong.
-			if(("orm-pojo".equals(input.getProperty()) || "orm-pojo-list".equals(input.getProperty())) && (!CommonTools.isNull(ormAction))) {
-				if(!("insert".equals(ormAction) || "update".equals(ormAction) || "delete".equals(ormAction) || "select".equals(ormAction))) {
+			if((InputObject.ORM_POJO.equals(input.getProperty()) || InputObject.ORM_POJO_LIST.equals(input.getProperty())) && (!CommonTools.isNull(ormAction))) {
+				if(!(METHOD_INSERT.equals(ormAction) || METHOD_UPDATE.equals(ormAction) || METHOD_DELETE.equals(ormAction) || METHOD_SELECT.equals(ormAction))) {
 					logger.error("The item's name of orm-plus action is wrong.", null);
 					return false;
 				}

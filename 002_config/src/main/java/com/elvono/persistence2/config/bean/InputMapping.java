@@ -383,12 +383,11 @@ public class InputMapping {
           //sourceDefaultValue is not a number
           return false;
         }
-        // This holds the parsed default value, not the configured minimum, and the same value is
-        // checked against both bounds.
-        Double sourceMinValue = Double.valueOf(sourceDefaultValue);
-        validate = greaterThanMinValue(sourceMinValue);
+        // The same parsed default value is checked against both bounds.
+        Double defaultValue = Double.valueOf(sourceDefaultValue);
+        validate = greaterThanMinValue(defaultValue);
         if (!validate)return validate;
-        validate = lessThanMaxValue(sourceMinValue);
+        validate = lessThanMaxValue(defaultValue);
         if (!validate)return validate;
 
       } else {
@@ -408,37 +407,37 @@ public class InputMapping {
   /**
    * Checks sourceDefaultValue is more than minimum value.
    * 
-   * @param sourceMinValue the value to check
+   * @param value the value to check
    * @return true if value is greater than min value
    */
-  public boolean greaterThanMinValue(Double sourceMinValue) {
+  public boolean greaterThanMinValue(Double value) {
     boolean validate = true;
     double result;
     // When no minimum is configured, this bound passes.
     if(!CommonTools.isNull(this.sourceMinValue)) {
-      Double value = Double.valueOf(this.sourceMinValue);
+      Double minValue = Double.valueOf(this.sourceMinValue);
       // A default at or above the minimum passes, and so does one below it by less than 0.01: a
       // minimum of 5.0 accepts 4.995.
       if (isDoubleValue()) {
-        result = sourceMinValue.doubleValue() - value.doubleValue();
+        result = value.doubleValue() - minValue.doubleValue();
         validate = validate && (result > 0) 
         || (Math.abs(result) < 0.01);
       } else if(isFloatValue()) {
-        float floatResult = sourceMinValue.floatValue() - value.floatValue();
+        float floatResult = value.floatValue() - minValue.floatValue();
         validate = validate && (floatResult > 0) 
         || (Math.abs(floatResult) < 0.01F);
       } else if (isIntValue()) {
         // Integral types are truncated before subtracting, so an int mapping with minimum 5
         // rejects a default of 4.9, because it becomes 4 and 4 - 5 = -1.
-        result = sourceMinValue.intValue() - value.intValue();
+        result = value.intValue() - minValue.intValue();
         validate = validate && (result >=0);
 
       } else if(isLongValue()) {
-        result = sourceMinValue.longValue() - value.longValue();
+        result = value.longValue() - minValue.longValue();
         validate = validate && (result >= 0);
 
       } else if(isShortValue()) {
-        result = sourceMinValue.shortValue() - value.shortValue();
+        result = value.shortValue() - minValue.shortValue();
         validate = validate && (result >=0);
       }
     }
@@ -448,37 +447,37 @@ public class InputMapping {
   /**
    * Checks sourceDefaultValue is lower than maximum value
    * 
-   * @param sourceMaxValue the value to check
+   * @param value the value to check
    * @return true if value is less than max value 
    */
-  public boolean lessThanMaxValue(Double sourceMaxValue) {
+  public boolean lessThanMaxValue(Double value) {
     // A null value fails this check outright.
-    if (sourceMaxValue == null) return false;
+    if (value == null) return false;
     boolean validate = true;
     double result;
     // When no maximum is configured, this bound passes.
     if(!CommonTools.isNull(this.sourceMaxValue)) {
-      Double value = Double.valueOf(this.sourceMaxValue);
+      Double maxValue = Double.valueOf(this.sourceMaxValue);
       if (isDoubleValue()) {
-        result = value.doubleValue() - sourceMaxValue.doubleValue();
+        result = maxValue.doubleValue() - value.doubleValue();
         // A default at or below the maximum passes, and so does one above it by less than 0.01: a
         // maximum of 10.0 accepts 10.005.
         validate = validate && (result > 0) || (Math.abs(result) < 0.01);
       } else if(isFloatValue()) {
-        float floatResult = value.floatValue() - sourceMaxValue.floatValue();
+        float floatResult = maxValue.floatValue() - value.floatValue();
         validate = validate && (floatResult > 0) || (Math.abs(floatResult) < 0.01F);
       } else if (isIntValue()) {
         // Truncation applies on both sides: with maximum 10 and a default of 10.7, both become 10,
         // giving 10 - 10 = 0, which passes.
-        result = value.intValue() - sourceMaxValue.intValue();
+        result = maxValue.intValue() - value.intValue();
         validate = validate && (result >=0);
 
       } else if(isLongValue()) {
-        result = value.longValue() - sourceMaxValue.longValue();
+        result = maxValue.longValue() - value.longValue();
         validate = validate && (result >= 0);
 
       } else if(isShortValue()) {
-        result = value.shortValue() - sourceMaxValue.shortValue();
+        result = maxValue.shortValue() - value.shortValue();
         validate = validate && (result >=0);
       }
     }
@@ -488,14 +487,14 @@ public class InputMapping {
   /**
    * Checks if the length of the value is not lower than the minimum length.
    * 
-   * @param sourceDefaultValue the value to check
-   * @return false if sourceDefaultValue is null or value is lower than min length
+   * @param value the value to check
+   * @return false if value is null or value is lower than min length
    */
-  public boolean greaterThanMinLength(String sourceDefaultValue) {
+  public boolean greaterThanMinLength(String value) {
     // A null value fails the length check rather than being skipped.
-    if (sourceDefaultValue == null) return false;
+    if (value == null) return false;
     if (sourceMinLength > 1) {
-      if (sourceDefaultValue.length() < sourceMinLength) return false;
+      if (value.length() < sourceMinLength) return false;
     }
     return true;
   }
@@ -503,13 +502,13 @@ public class InputMapping {
   /**
    * Checks if the length of the value is not higher than the maximum length.
    * 
-   * @param sourceDefaultValue the value to check
-   * @return false if sourceDefaultValue is null or value is higher than max length
+   * @param value the value to check
+   * @return false if value is null or value is higher than max length
    */
-  public boolean lessThanMaxLength(String sourceDefaultValue) {
-    if (sourceDefaultValue == null) return false;
+  public boolean lessThanMaxLength(String value) {
+    if (value == null) return false;
     if (sourceMaxLength > 1) {
-      if (sourceDefaultValue.length() > sourceMaxLength) return false;
+      if (value.length() > sourceMaxLength) return false;
     }
     return true;
   }
@@ -517,15 +516,15 @@ public class InputMapping {
   /**
    * Checks if the value match the given regular expression.
    * 
-   * @param sourceDefaultValue the value to check
+   * @param value the value to check
    * @return true when the value match the regular expression, or when no expression is set.
    */
-  public boolean matchValueRule(String sourceDefaultValue) {
-    if (sourceDefaultValue == null) return false;
+  public boolean matchValueRule(String value) {
+    if (value == null) return false;
     if (!CommonTools.isNull(sourceValueRule)) {
       // String.matches needs the whole value to match, so the rule [0-9]+ rejects "12a". An
       // invalid pattern throws PatternSyntaxException.
-      return sourceDefaultValue.matches(sourceValueRule);
+      return value.matches(sourceValueRule);
     } else {
       return true;
     }

@@ -66,10 +66,8 @@ public class OutputObject {
   }
 
   public boolean validate() {
-    boolean validate = true;
-
     // The type rules below apply only when a property and at least one mapping are both present.
-    // Every other combination ends with validate still true.
+    // Every other combination is valid.
     if (!CommonTools.isNull(property) && !mappings.isEmpty()) {
       if (POJO.equals(property) || POJO_LIST.equals(property) || VOID.equals(property)
           || SIMPLE.equals(property) || SIMPLE_LIST.equals(property) || RESULT_SET.equals(property)
@@ -93,6 +91,6 @@ public class OutputObject {
     } else  if (CommonTools.isNull(property) && mappings.isEmpty()) {
       return true;
     }
-    return validate;
+    return true;
   }
 }

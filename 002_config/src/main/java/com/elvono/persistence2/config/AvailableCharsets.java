@@ -7,7 +7,7 @@ package com.elvono.persistence2.config;
  * holds "ISO-8859-1". Whether a given name is supported depends on the running JVM, so check it
  * with Charset.isSupported before relying on it.
  */
-public interface AuailableCharsets {
+public interface AvailableCharsets {
 	String Big5 = "Big5";
 	String Big5_HKSCS = "Big5-HKSCS";
 	String EUC_JP = "EUC-JP";
