@@ -8,7 +8,7 @@ public interface Constant {
     /**
      * 数据源配置文件路径。
      */
-    public static final String DATASOURCE_PRIVIDER_FILE_PATH = "\\connection.xml";
+    public static final String DATASOURCE_PROVIDER_FILE_PATH = "\\connection.xml";
     /**
      * 数据源容器的名称。
      */

@@ -56,11 +56,11 @@ public class DefaultConnectionPool {
     public void initPool() throws OperationsException {
         // 检查配置。
         if(!connConfig.isValid()) {
-            // throwExcpetion always throws, so a failed check stops initialisation here.
-            throwExcpetion("DataSource Config is failure.", null);
+            // throwException always throws, so a failed check stops initialisation here.
+            throwException("DataSource Config is failure.", null);
         }
         if(!connPoolConfig.isValid()) {
-            throwExcpetion("Connection Pool Config is failure.", null);
+            throwException("Connection Pool Config is failure.", null);
         }
         // 准备连接池中的链接。
         int size = connPoolConfig.getInitialPoolSize();
@@ -147,7 +147,7 @@ public class DefaultConnectionPool {
      * @param cause
      * @throws OperationsException 
      */
-    private void throwExcpetion(String message, Throwable cause) throws OperationsException {
+    private void throwException(String message, Throwable cause) throws OperationsException {
         throw new OperationsException(message, cause);
     }
 

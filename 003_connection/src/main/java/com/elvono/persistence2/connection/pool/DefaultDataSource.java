@@ -54,13 +54,13 @@ public class DefaultDataSource implements DataSource {
         } catch (InstantiationException e) {
             // Every failure becomes an OperationsException whose message is REPORTER, then the
             // cause's message, then CRLF.
-            throwExcpetion(new StringBuilder(REPORTER).append(e.getMessage()).append(KEY_ENTER).toString(), e.fillInStackTrace());
+            throwException(new StringBuilder(REPORTER).append(e.getMessage()).append(KEY_ENTER).toString(), e.fillInStackTrace());
         } catch (IllegalAccessException e) {
-            throwExcpetion(new StringBuilder(REPORTER).append(e.getMessage()).append(KEY_ENTER).toString(), e.fillInStackTrace());
+            throwException(new StringBuilder(REPORTER).append(e.getMessage()).append(KEY_ENTER).toString(), e.fillInStackTrace());
         } catch (ClassNotFoundException e) {
-            throwExcpetion(new StringBuilder(REPORTER).append(e.getMessage()).append(KEY_ENTER).toString(), e.fillInStackTrace());
+            throwException(new StringBuilder(REPORTER).append(e.getMessage()).append(KEY_ENTER).toString(), e.fillInStackTrace());
         } catch (SQLException e) {
-            throwExcpetion(new StringBuilder(REPORTER).append(e.getMessage()).append(KEY_ENTER).toString(), e.fillInStackTrace());
+            throwException(new StringBuilder(REPORTER).append(e.getMessage()).append(KEY_ENTER).toString(), e.fillInStackTrace());
         }
         
     }
@@ -102,7 +102,7 @@ public class DefaultDataSource implements DataSource {
      * @param cause
      * @throws OperationsException 
      */
-    private void throwExcpetion(String message, Throwable cause) throws OperationsException {
+    private void throwException(String message, Throwable cause) throws OperationsException {
         throw new OperationsException(message, cause);
     }
 

@@ -113,7 +113,6 @@ public class MultiConnectionPool{
                 d.add(dp);
             }
         }
-        l = null;
         return d;
     }
     

@@ -2,6 +2,7 @@ package com.elvono.persistence2.connection.pool.parser;
 
 import com.elvono.persistence2.config.XMLHandler;
 import com.elvono.persistence2.connection.exception.OperationsException;
+import com.elvono.persistence2.connection.pool.Constant;
 import com.elvono.persistence2.connection.tools.FileToolkit;
 import com.elvono.persistence2.sql.tools.ReflectToolkit;
 
@@ -121,7 +122,7 @@ public class ConnectionPoolConfigParser {
 
         Node root = doc.getDocumentElement();
         // Each ConnectionPoolConfig element under the root becomes one pool entry.
-        List<Node> nodes = XMLHandler.getInstance().getNodes(root, "ConnectionPoolConfig");
+        List<Node> nodes = XMLHandler.getInstance().getNodes(root, Constant.CONNECTION_POOL_CONTAINER_NAME);
         if (nodes == null) {
             throw new OperationsException("Config file has no config information.");
         }
@@ -130,7 +131,7 @@ public class ConnectionPoolConfigParser {
             // Entries are keyed by the name attribute. A repeated name replaces the earlier entry.
             // The map is static and never cleared, so pools from earlier parse() calls stay. A
             // missing name attribute makes getNamedItem return null and fails here.
-            CONNECTION_POOL_MAP.put(node.getAttributes().getNamedItem("name").getNodeValue(),
+            CONNECTION_POOL_MAP.put(node.getAttributes().getNamedItem(Constant.CONNECTION_POOL_NAME).getNodeValue(),
                     parseParameter(node));
         }
 
@@ -148,13 +149,13 @@ public class ConnectionPoolConfigParser {
         Map<String, Object> params = new HashMap<String, Object>();
 
         // parameter
-        ConnectionPoolParserUtil.parseParameter(n, params, "parameter");
+        ConnectionPoolParserUtil.parseParameter(n, params, Constant.PARAMETER);
 
         try {
             ConnectionPoolProperties dp = (ConnectionPoolProperties) ReflectToolkit.parseMapToObject(params,
                     ConnectionPoolProperties.class);
             // connection pool name
-            dp.setPoolConfigName(n.getAttributes().getNamedItem("name").getNodeValue());
+            dp.setPoolConfigName(n.getAttributes().getNamedItem(Constant.CONNECTION_POOL_NAME).getNodeValue());
             return dp;
         } catch (Exception e) {
             throw new OperationsException("Map Transfering is failed.", e.fillInStackTrace());
