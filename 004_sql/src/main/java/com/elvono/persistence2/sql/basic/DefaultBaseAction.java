@@ -290,8 +290,8 @@ public class DefaultBaseAction {
 			
 			Vector<String> key = arrayToVector(osm.getPrimaryKeys());
 
-			Vector<Object> primeryKeyValues = new Vector<Object>();
-			Vector<Class<?>> primeryKeyTypes = new Vector<Class<?>>();
+			Vector<Object> primaryKeyValues = new Vector<Object>();
+			Vector<Class<?>> primaryKeyTypes = new Vector<Class<?>>();
 			int modifier;
 			for (Field field : fields) {
 				String name = field.getName();
@@ -311,8 +311,8 @@ public class DefaultBaseAction {
 				set.append(temp).append(",");
 				if (key.contains(name)) {
 					where.append(temp).append(" and ");
-					primeryKeyValues.add(value);
-					primeryKeyTypes.add(type);
+					primaryKeyValues.add(value);
+					primaryKeyTypes.add(type);
 				}
 			}
 			// 取出最后的逗号
@@ -339,7 +339,7 @@ public class DefaultBaseAction {
 			Vector<Integer> blobPosition = new Vector<Integer>();
 			
 			DefaultBasicPreparedAction.setValues(st, values, fTypes, blobPosition, 0);
-			setValueToWhere(st, primeryKeyValues, primeryKeyTypes, values.size() + 1);
+			setValueToWhere(st, primaryKeyValues, primaryKeyTypes, values.size() + 1);
 			DefaultBasicPreparedAction.execute(st);
 			
 			// 如遇上blob字段，则在最后进行blob的保存
@@ -392,19 +392,19 @@ public class DefaultBaseAction {
 			StringBuilder where = new StringBuilder();
 			Vector<String> key = arrayToVector(osm.getPrimaryKeys());
 			
-			Vector<Object> primeryKeyValues = new Vector<Object>();
-			Vector<Class<?>> primeryKeyTypes = new Vector<Class<?>>();
+			Vector<Object> primaryKeyValues = new Vector<Object>();
+			Vector<Class<?>> primaryKeyTypes = new Vector<Class<?>>();
 			
-			int primeryKeyCount = 0;
+			int primaryKeyCount = 0;
 			for (Field field : fields) {
 				if (key.contains(field.getName())) {
-					if (primeryKeyCount > 0)
+					if (primaryKeyCount > 0)
 						where.append(" and ");
 					where.append(field.getName()).append("=").append("?");
-					primeryKeyValues.add(invoke(field, obj));
-					primeryKeyTypes.add(field.getType());
+					primaryKeyValues.add(invoke(field, obj));
+					primaryKeyTypes.add(field.getType());
 					
-					primeryKeyCount++;
+					primaryKeyCount++;
 				}
 			}
 			
@@ -415,7 +415,7 @@ public class DefaultBaseAction {
 			
 			logger.debug(new StringBuilder("Orm delete : ").append(sql.toString()).toString(), null);
 			PreparedStatement st = DefaultBasicPreparedAction.getPreparedStatement(conn, sql.toString());
-			setValueToWhere(st, primeryKeyValues, primeryKeyTypes, primeryKeyCount);
+			setValueToWhere(st, primaryKeyValues, primaryKeyTypes, primaryKeyCount);
 			DefaultBasicPreparedAction.execute(st);
 		} 
 		// 直接执行的方式

@@ -315,7 +315,7 @@ public class DefaultBasicPreparedAction implements IBasicAction {
 		PreparedStatement stt    = null;
 		List<Object> keyValues   = new ArrayList<Object>();
 		List<Class<?>> keyTypes  = new ArrayList<Class<?>>();
-		String querySql          = getPreparedQuerySQLWithPrimeryKey(obj, keyValues, keyTypes);
+		String querySql          = getPreparedQuerySQLWithPrimaryKey(obj, keyValues, keyTypes);
 		try {
 			stt = conn.prepareStatement(querySql);
 			setValues(stt, keyValues, keyTypes, new ArrayList<Integer>(), 0);
@@ -342,7 +342,7 @@ public class DefaultBasicPreparedAction implements IBasicAction {
 	 * @param types   receives primary key field types.
 	 * @return String
 	 */
-	private static String getPreparedQuerySQLWithPrimeryKey(Object obj, List<Object> values, List<Class<?>> types) throws ExecuteSQLException, NoSuchMethodException, SecurityException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
+	private static String getPreparedQuerySQLWithPrimaryKey(Object obj, List<Object> values, List<Class<?>> types) throws ExecuteSQLException, NoSuchMethodException, SecurityException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
 		OSMObject osm = getOSM(obj);
 		if(CommonTools.isNull(osm)) {
 			throw new ExecuteSQLException("OSM is null.");
@@ -378,7 +378,7 @@ public class DefaultBasicPreparedAction implements IBasicAction {
 	 * @param obj
 	 * @return String
 	 */
-	public static String getQuerySQLWithPrimeryKey(Object obj) throws ExecuteSQLException, NoSuchMethodException, SecurityException, IllegalAccessException, IllegalArgumentException, InvocationTargetException  {
+	public static String getQuerySQLWithPrimaryKey(Object obj) throws ExecuteSQLException, NoSuchMethodException, SecurityException, IllegalAccessException, IllegalArgumentException, InvocationTargetException  {
 		if(CommonTools.isNull(obj)) {
 			throw new ExecuteSQLException("Object is null.");
 		}

@@ -49,17 +49,17 @@ public class DefaultArrayValueAction extends DefaultBaseAction implements IArray
 		this(null, isPreparedStatement);
 	}
 
-	public DefaultArrayValueAction(String datasrouceName) {
-		this(datasrouceName, true);
+	public DefaultArrayValueAction(String dataSourceName) {
+		this(dataSourceName, true);
 	}
 
 	/**
-	 * datasrouceName may be null. It is stored as given and passed unchanged to pool.getConnection
+	 * dataSourceName may be null. It is stored as given and passed unchanged to pool.getConnection
 	 * on every call that needs a connection.
 	 */
-	public DefaultArrayValueAction(String datasrouceName, boolean isPreparedStatement) {
+	public DefaultArrayValueAction(String dataSourceName, boolean isPreparedStatement) {
 		super(isPreparedStatement);
-		this.defaultDatasource = datasrouceName;
+		this.defaultDatasource = dataSourceName;
 		this.pool = MultiConnectionPool.getInstance();
 		
 		preparedAction = DefaultBasicPreparedAction.getInstance();

@@ -49,17 +49,17 @@ public class DefaultDyadicArrayValueAction extends DefaultBaseAction implements 
 		this(null, isPreparedStatement);
 	}
 
-	public DefaultDyadicArrayValueAction(String datasrouceName) {
-		this(datasrouceName, true);
+	public DefaultDyadicArrayValueAction(String dataSourceName) {
+		this(dataSourceName, true);
 	}
 
 	/**
-	 * datasrouceName may be null. It is stored as given and passed unchanged to pool.getConnection
+	 * dataSourceName may be null. It is stored as given and passed unchanged to pool.getConnection
 	 * on every call that needs a connection.
 	 */
-	public DefaultDyadicArrayValueAction(String datasrouceName, boolean isPreparedStatement) {
+	public DefaultDyadicArrayValueAction(String dataSourceName, boolean isPreparedStatement) {
 		super(isPreparedStatement);
-		this.defaultDatasource = datasrouceName;
+		this.defaultDatasource = dataSourceName;
 		this.pool = MultiConnectionPool.getInstance();
 		
 		preparedAction = DefaultBasicPreparedAction.getInstance();

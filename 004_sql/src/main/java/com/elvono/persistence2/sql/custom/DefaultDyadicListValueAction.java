@@ -46,15 +46,15 @@ public class DefaultDyadicListValueAction extends DefaultBaseAction implements I
 		this( null , isPreparedStatement );
 	}
 	
-	public DefaultDyadicListValueAction( String datasrouceName ){
-		this( datasrouceName , true );
+	public DefaultDyadicListValueAction( String dataSourceName ){
+		this( dataSourceName , true );
 	}
 	
-	public DefaultDyadicListValueAction( String datasrouceName , boolean isPreparedStatement ){
+	public DefaultDyadicListValueAction( String dataSourceName , boolean isPreparedStatement ){
 		// The stored mode becomes isPreparedStatement, which the overloads without a flag use.
 		super( isPreparedStatement );
 		
-		defaultDatasource = datasrouceName ;
+		defaultDatasource = dataSourceName ;
 		
 		pool = MultiConnectionPool.getInstance() ;
 		// Both executors are shared instances from getInstance, not created per object.

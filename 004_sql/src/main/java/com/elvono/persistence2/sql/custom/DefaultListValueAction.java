@@ -36,20 +36,20 @@ public class DefaultListValueAction extends DefaultBaseAction implements IListVa
 		this( null , isPreparedStatement );
 	}
 	
-	public DefaultListValueAction( String datasrouceName ){
-		this( datasrouceName , true );
+	public DefaultListValueAction( String dataSourceName ){
+		this( dataSourceName , true );
 	}
 	
 	/**
 	 * A null name is kept as is and passed to both the pool lookups here and the delegate.
 	 */
-	public DefaultListValueAction( String datasrouceName , boolean isPreparedStatement ){
+	public DefaultListValueAction( String dataSourceName , boolean isPreparedStatement ){
 		super( isPreparedStatement );
 		
-		defaultDatasource = datasrouceName ;
+		defaultDatasource = dataSourceName ;
 		
 		pool = MultiConnectionPool.getInstance() ;
-		arrayValueAction = new DefaultArrayValueAction( datasrouceName , isPreparedStatement ) ;		
+		arrayValueAction = new DefaultArrayValueAction( dataSourceName , isPreparedStatement ) ;		
 	}
 	
 

@@ -37,14 +37,14 @@ public class DefaultMapAction extends DefaultBaseAction implements IMapAction {
 		this( null , isPreparedStatement );
 	}
 	
-	public DefaultMapAction( String datasrouceName ){
-		this( datasrouceName , true );
+	public DefaultMapAction( String dataSourceName ){
+		this( dataSourceName , true );
 	}
 	
-	public DefaultMapAction( String datasrouceName , boolean isPreparedStatement ){
+	public DefaultMapAction( String dataSourceName , boolean isPreparedStatement ){
 		super( isPreparedStatement );
 		
-		defaultDatasource = datasrouceName ;
+		defaultDatasource = dataSourceName ;
 		
 		pool = MultiConnectionPool.getInstance() ;
 		preparedAction = DefaultBasicPreparedAction.getInstance() ;

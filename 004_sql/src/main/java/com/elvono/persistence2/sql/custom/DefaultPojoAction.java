@@ -39,13 +39,13 @@ public class DefaultPojoAction<E> extends DefaultBaseAction implements IPojoActi
         this(null, isPreparedStatement);
     }
 
-    public DefaultPojoAction(String datasrouceName) {
-        this(datasrouceName, true);
+    public DefaultPojoAction(String dataSourceName) {
+        this(dataSourceName, true);
     }
 
-    public DefaultPojoAction(String datasrouceName, boolean isPreparedStatement) {
+    public DefaultPojoAction(String dataSourceName, boolean isPreparedStatement) {
         super(isPreparedStatement);
-        this.defaultDatasource = datasrouceName;
+        this.defaultDatasource = dataSourceName;
         // The pool and both executors are shared instances fetched once here; this object only
         // keeps references to them.
         this.pool = MultiConnectionPool.getInstance();

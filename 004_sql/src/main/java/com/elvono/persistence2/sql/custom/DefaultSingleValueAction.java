@@ -37,14 +37,14 @@ public class DefaultSingleValueAction extends DefaultBaseAction implements ISing
 		this(null, isPreparedStatement);
 	}
 
-	public DefaultSingleValueAction(String datasrouceName) {
-		this(datasrouceName, true);
+	public DefaultSingleValueAction(String dataSourceName) {
+		this(dataSourceName, true);
 	}
 
-	public DefaultSingleValueAction(String datasrouceName,
+	public DefaultSingleValueAction(String dataSourceName,
 			boolean isPreparedStatement) {
 		super(isPreparedStatement);
-		this.defaultDatasource = datasrouceName;
+		this.defaultDatasource = dataSourceName;
 		this.pool = MultiConnectionPool.getInstance();
 
 		this.preparedAction = DefaultBasicPreparedAction.getInstance();

@@ -39,13 +39,13 @@ public class DefaultVoidAction extends DefaultBaseAction implements IVoidAction 
 		this(null, isPreparedStatement);
 	}
 
-	public DefaultVoidAction(String datasrouceName) {
-		this(datasrouceName, true);
+	public DefaultVoidAction(String dataSourceName) {
+		this(dataSourceName, true);
 	}
 
-	public DefaultVoidAction(String datasrouceName, boolean isPreparedStatement) {
+	public DefaultVoidAction(String dataSourceName, boolean isPreparedStatement) {
 		super(isPreparedStatement);
-		this.defaultDatasource = datasrouceName;
+		this.defaultDatasource = dataSourceName;
 		this.pool = MultiConnectionPool.getInstance();
 
 		this.preparedAction = DefaultBasicPreparedAction.getInstance();
@@ -91,13 +91,13 @@ public class DefaultVoidAction extends DefaultBaseAction implements IVoidAction 
 			if(input!=null) {
 				// Property names must match exactly and are case-sensitive. A wrong object type
 				// raises ClassCastException instead of ExecuteSQLException.
-				if("map".equals(input.getProperty())) {
+				if(InputObject.MAP.equals(input.getProperty())) {
 					inputTransform = new MapInputTransform((Map<String, Object>)object, isPrepared);
-				} else if("pojo".equals(input.getProperty())) {
+				} else if(InputObject.POJO.equals(input.getProperty())) {
 					inputTransform = new PojoInputTransform(object);
-				} else if("pojo-list".equals(input.getProperty())) {
+				} else if(InputObject.POJO_LIST.equals(input.getProperty())) {
 					inputTransform = new PojoListInputTransform((List)object);
-				} else if("simple-list".equals(input.getProperty())) {
+				} else if(InputObject.SIMPLE_LIST.equals(input.getProperty())) {
 					inputTransform = new SimpleListInputTransform((List)object);
 				}
 				else {

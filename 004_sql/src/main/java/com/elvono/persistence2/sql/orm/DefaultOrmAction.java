@@ -45,18 +45,18 @@ public class DefaultOrmAction extends DefaultBaseAction implements IOrmAction {
   /**
    * construct function.
    */
-  public DefaultOrmAction(String datasrouceName) {
-    this(datasrouceName, true);
+  public DefaultOrmAction(String dataSourceName) {
+    this(dataSourceName, true);
   }
 
   /**
    * construct function
    */
-  public DefaultOrmAction(String datasrouceName, boolean isPreparedStatement) {
+  public DefaultOrmAction(String dataSourceName, boolean isPreparedStatement) {
     // Every shorter constructor ends here. Prepared statements default to true, the datasource
     // name defaults to null, and the pool is the shared MultiConnectionPool instance.
     super(isPreparedStatement);
-    this.defaultDatasource = datasrouceName;
+    this.defaultDatasource = dataSourceName;
     this.pool = MultiConnectionPool.getInstance();
   }
 

@@ -34,12 +34,12 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 	public DefaultOrmPlusAction(boolean isPreparedStatement){
 		this(null, isPreparedStatement);
 	}
-	public DefaultOrmPlusAction(String datasrouceName){
-		this(datasrouceName, true);
+	public DefaultOrmPlusAction(String dataSourceName){
+		this(dataSourceName, true);
 	}
-	public DefaultOrmPlusAction(String datasrouceName, boolean isPreparedStatement){
+	public DefaultOrmPlusAction(String dataSourceName, boolean isPreparedStatement){
 		super(isPreparedStatement);
-		this.defaultDatasource = datasrouceName;
+		this.defaultDatasource = dataSourceName;
 		this.pool = MultiConnectionPool.getInstance();
 		this.logger = Logger.getInstance();
 	}
@@ -95,12 +95,12 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 			InputObject input = action.getInput();
 			if(input == null)
 				throw new ParserException("Input is null.");
-			if("orm-pojo".equals(input.getProperty())){
+			if(InputObject.ORM_POJO.equals(input.getProperty())){
 				Map<String, Object> fieldValueMap = action.checkPojoParam(object);
 				if(isPrepared){
 					try{
 						PreparedStatement st = prepareStatement(object, fieldValueMap, action, conn);
-						if("insert".equals(action.getOrmAction()))
+						if(Action.METHOD_INSERT.equals(action.getOrmAction()))
 							DefaultBasicPreparedAction.executeSave(st, object);
 						else
 							DefaultBasicPreparedAction.execute(st);
@@ -157,7 +157,7 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 			logger.debug("DefaultOrmPlusAction:doBatchAction()", null);
 			Map<String, Object> fieldValueMap = null;
 			String sql = null;
-			if("orm-pojo-list".equals(input.getProperty())){
+			if(InputObject.ORM_POJO_LIST.equals(input.getProperty())){
 				DefaultBaseAction.commitConnection(conn, false);
 				for(Object object : list){
 					fieldValueMap = action.checkPojoParam(object);
@@ -174,14 +174,14 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 				}
 				DefaultBaseAction.commitConnection(conn, true);			
 				DefaultBaseAction.connRelease(conn, null, null);
-			}else if("simple-list".equals(input.getProperty())){
+			}else if(InputObject.SIMPLE_LIST.equals(input.getProperty())){
 				if(input.getMappings() == null || input.getMappings().isEmpty())
 					throw new ParserException("The input mapping is null.");
 				if(input.getMappings().size() != 1)
 					throw new ParserException("The input mapping is more than one object.");
 				DefaultBaseAction.commitConnection(conn, false);
 				List<String> sqlList = null;
-				InputMapping m = (InputMapping)input.getMappings().get(0);
+				InputMapping m = input.getMappings().get(0);
 				for(Object object : list){
 					Map<String, Object> valueMap = new HashMap<String, Object>();
 					action.checkSimpleParam(object);
@@ -264,22 +264,22 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 		if (osm == null)
 			throw new ExecuteSQLException("ObjectSqlMapping of "
 					+ sourceObject.getClass().getName() + " is null.");
-		if ("insert".equals(action.getOrmAction())) {
+		if (Action.METHOD_INSERT.equals(action.getOrmAction())) {
 			if(!isPrepared)
 				sql = makeInsertSQL(fieldValueMap, osm);
 			else
 				sql = makePreparedInsertSQL(fieldValueMap, osm);
-		} else if ("update".equals(action.getOrmAction())) {
+		} else if (Action.METHOD_UPDATE.equals(action.getOrmAction())) {
 			if(!isPrepared)
 				sql = makeUpdateSQL(fieldValueMap, osm, action);
 			else
 				sql = makePreparedUpdateSQL(fieldValueMap, osm, action);
-		} else if ("delete".equals(action.getOrmAction())) {
+		} else if (Action.METHOD_DELETE.equals(action.getOrmAction())) {
 			if(!isPrepared)
 				sql = makeDeleteSQL(fieldValueMap, osm, action);
 			else
 				sql = makePreparedDeleteSQL(fieldValueMap, osm, action);
-		} else if ("select".equals(action.getOrmAction())) {
+		} else if (Action.METHOD_SELECT.equals(action.getOrmAction())) {
 			if(!isPrepared)
 				sql = makeSelectSQL(fieldValueMap, osm, action);
 			else

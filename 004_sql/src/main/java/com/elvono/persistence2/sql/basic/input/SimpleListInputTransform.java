@@ -179,7 +179,7 @@ public class SimpleListInputTransform extends BasicInputTransform
 		 Object blob = mapObject.get(BLOB);
 		 if(blob != null)
 		 {
-			 return (List<Integer>)((Map<String,List<Integer>>)blob).get(preparedSQL);
+			 return ((Map<String,List<Integer>>)blob).get(preparedSQL);
 		 }
 		 return null;
 	 }
@@ -203,7 +203,7 @@ public class SimpleListInputTransform extends BasicInputTransform
 		 Object value = mapObject.get(VALUE);
 		 if(value != null)
 		 {
-			 return (List<Object>)((Map<String,List<Object>>)value).get(preparedSQL);
+			 return ((Map<String,List<Object>>)value).get(preparedSQL);
 		 }
 		 return null;
 	 }
@@ -224,7 +224,7 @@ public class SimpleListInputTransform extends BasicInputTransform
 		 Object type = mapObject.get(TYPE);
 		 if(type != null)
 		 {
-			 return (List<Class<?>>)((Map<String,List<Class<?>>>)type).get(preparedSQL);
+			 return ((Map<String,List<Class<?>>>)type).get(preparedSQL);
 		 }
 		 
 		 return null;
