@@ -12,7 +12,7 @@
 <%@ include file="/WEB-INF/include/head.jspf" %>
 <h1>Database <%= PlatformTools.htmlTransform(db.getCatalog()) %></h1>
 <p><%= PlatformTools.htmlTransform(db.getProductName()) %> <%= PlatformTools.htmlTransform(db.getProductVersion()) %>,
-   driver <%= PlatformTools.htmlTransform(db.getDirverVersion()) %> | <a href="database.jsp?backup=1">Full backup</a></p>
+   driver <%= PlatformTools.htmlTransform(db.getDriverVersion()) %> | <a href="database.jsp?backup=1">Full backup</a></p>
 <% if (request.getAttribute("dbsql") != null) { %>
 <h2>Full backup</h2>
 <pre><%= PlatformTools.htmlTransform((String) request.getAttribute("dbsql")).replace("&nbsp;", " ") %></pre>

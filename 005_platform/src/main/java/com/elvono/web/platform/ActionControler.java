@@ -85,7 +85,7 @@ public class ActionControler extends HttpServlet {
 	/**
 	 * 每个线程的ActionControler实例
 	 */
-	public static ThreadLocal<ActionControler> controlerTread;
+	public static ThreadLocal<ActionControler> controlerThread;
 
 	/**
 	 * 日志接口
@@ -211,15 +211,15 @@ public class ActionControler extends HttpServlet {
 	 * @return
 	 */
 	public static ActionControler getInstance() {
-		if (controlerTread == null) {
-			controlerTread = new ThreadLocal<ActionControler>();
+		if (controlerThread == null) {
+			controlerThread = new ThreadLocal<ActionControler>();
 		}
-		ActionControler ctrl = controlerTread.get();
+		ActionControler ctrl = controlerThread.get();
 		if (null == ctrl) {
 			ctrl = new ActionControler();
-			controlerTread.set(ctrl);
+			controlerThread.set(ctrl);
 		}
-		return controlerTread.get();
+		return controlerThread.get();
 	}
 
 	/**
@@ -402,7 +402,7 @@ public class ActionControler extends HttpServlet {
 				.getPojoAction();
 		List<Function> objs = pAction.pojoListAction(
 				RightSetEnum.DAO_FIND_ALL_FUNCTIONS.toString(), null);
-		if (objs != null && objs.isEmpty() == false) {
+		if (objs != null && !objs.isEmpty()) {
 			String actionName = null;
 			for (Function obj : objs) {
 				if (obj.validate(4)) {
@@ -473,7 +473,7 @@ public class ActionControler extends HttpServlet {
 			List<Menu> objs = pAction.pojoListAction(
 					RightSetEnum.DAO_FIND_ALL_MENUS.toString(), null);
 			allMenuList = objs;
-			if (objs != null && objs.isEmpty() == false) {
+			if (objs != null && !objs.isEmpty()) {
 				allMenuMap = new HashMap<Integer, Menu>();
 				for (Menu obj : objs) {
 					allMenuMap.put(obj.getId(), obj);
@@ -481,7 +481,7 @@ public class ActionControler extends HttpServlet {
 			}
 			IPojoAction<RoleMenu> rmAction = PersistenceFactory.getInstance().getPojoAction();
 			List<RoleMenu> rms = rmAction.pojoListAction(RightSetEnum.DAO_GET_ALL_ROLE_MENU.toString(), null);
-			if (rms != null && rms.isEmpty() == false) {
+			if (rms != null && !rms.isEmpty()) {
 				allRoleMenuMap = new HashMap<Integer,List<Integer>>();
 				List<Integer> menuId = null;
 				for (RoleMenu obj : rms) {

@@ -62,16 +62,16 @@ public class ToolsAction {
 		String[] idArray = objectsId.split(",");
 		String[] idKeys = new String[idArray.length];
 		//Each id is bound under its own "#id#" key; the joined keys form the condition.
-		StringBuilder condtionId = new StringBuilder();
+		StringBuilder conditionId = new StringBuilder();
 		for (int i = 0; i < idArray.length; i++) {
 			idKeys[i] = "#" + idArray[i] + "#";
-			condtionId.append(idKeys[i]);
+			conditionId.append(idKeys[i]);
 			if (i < idArray.length - 1) {
-				condtionId.append(",");
+				conditionId.append(",");
 			}
 			c.put(idKeys[i], idArray[i]);
 		}
-		c.put(RightSetEnum.PARAM_CONDITION_ID.toString(), condtionId
+		c.put(RightSetEnum.PARAM_CONDITION_ID.toString(), conditionId
 				.toString());
 		// A count of one or more means a relation exists. A null count counts as none.
 		Integer row = sAction.intAction(actionName, c);
@@ -481,20 +481,20 @@ public class ToolsAction {
 		if (idArray != null) {
 			Map<String,Object> values = new HashMap<String,Object>();
 			String[] idKeys = new String[idArray.length];
-			StringBuilder condtionId = new StringBuilder();
+			StringBuilder conditionId = new StringBuilder();
 			for (int i = 0; i < idArray.length; i++) {
 				if (PlatformTools.isNumber(idArray[i])) {
 					idKeys[i] = "#" + idArray[i] + "#";
-					condtionId.append(idKeys[i]);
+					conditionId.append(idKeys[i]);
 					if (i < idArray.length - 1) {
-						condtionId.append(",");
+						conditionId.append(",");
 					}
 					values.put(idKeys[i], idArray[i]);
 				}
 			}
 			// The condition is stored under the caller's sqlPart key. This returns false only
 			// after a redirect has been sent, so the caller must stop writing to the response.
-			values.put(sqlPart, condtionId.toString());
+			values.put(sqlPart, conditionId.toString());
 			Integer row = PersistenceFactory.getInstance().getSingleValueAction().intAction(actionName, values);
 			if (row != null && row > 0) {
 				errorRedirect(request, response, url,

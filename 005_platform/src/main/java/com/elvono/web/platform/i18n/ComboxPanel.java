@@ -27,7 +27,7 @@ public class ComboxPanel extends JPanel {
     /**
      * 标识宽度与输入框的比例，总长，控件高度
      */
-    private double lableSzie = 0.35;
+    private double labelSize = 0.35;
     private int defaultWidth = 240;
     private int defaultHeight = 24;
 
@@ -55,10 +55,10 @@ public class ComboxPanel extends JPanel {
         //文本框
         label = new JLabel(" " + labelName);
         label.setFont(font);
-        // The label takes defaultWidth * lableSzie, 240 * 0.35 = 84 px wide and 24 px high, and
+        // The label takes defaultWidth * labelSize, 240 * 0.35 = 84 px wide and 24 px high, and
         // the combo box fills the rest of the BorderLayout centre.
         label.setPreferredSize(new Dimension(Double.valueOf(defaultWidth
-                * lableSzie).intValue(), defaultHeight));
+                * labelSize).intValue(), defaultHeight));
         //组合框
         box = new JComboBox<>();
         box.setEditable(false);

@@ -151,10 +151,9 @@ public class LocaleLanguageEditor extends JFrame {
 
     protected void save() {
         String fileName = langSelectedPanel.getValue();
-        // s1 is the success message, s2 the failure message, and s3 the title of both dialogs.
-        String s1 = LocaleToolkit.getLocaleString(Locale.getDefault(), "com.elvono.web.platform.i18n.LocaleLanguageEditor_info_5");
-        String s2 = LocaleToolkit.getLocaleString(Locale.getDefault(), "com.elvono.web.platform.i18n.LocaleLanguageEditor_info_6");
-        String s3 = LocaleToolkit.getLocaleString(Locale.getDefault(), "com.elvono.web.platform.i18n.LocaleLanguageEditor_info_7");
+        String savedMessage = LocaleToolkit.getLocaleString(Locale.getDefault(), "com.elvono.web.platform.i18n.LocaleLanguageEditor_info_5");
+        String failedMessage = LocaleToolkit.getLocaleString(Locale.getDefault(), "com.elvono.web.platform.i18n.LocaleLanguageEditor_info_6");
+        String dialogTitle = LocaleToolkit.getLocaleString(Locale.getDefault(), "com.elvono.web.platform.i18n.LocaleLanguageEditor_info_7");
 
         try {
             // A name that does not resolve throws here and ends in the failure dialog.
@@ -176,16 +175,16 @@ public class LocaleLanguageEditor extends JFrame {
             boolean result = PropertiesTools.saveUnicodeProperties(prop, uri);
             if (result) {
                 JOptionPane.showMessageDialog(this,
-                        s1, s3, JOptionPane.INFORMATION_MESSAGE);
+                        savedMessage, dialogTitle, JOptionPane.INFORMATION_MESSAGE);
                 // Reload so the text area shows what was stored, in Properties order.
                 load(fileName);
             } else {
                 JOptionPane.showMessageDialog(this,
-                        s2, s3, JOptionPane.WARNING_MESSAGE);
+                        failedMessage, dialogTitle, JOptionPane.WARNING_MESSAGE);
             }
         } catch (Exception e) {
             JOptionPane.showMessageDialog(this,
-                    s2, s3, JOptionPane.WARNING_MESSAGE);
+                    failedMessage, dialogTitle, JOptionPane.WARNING_MESSAGE);
             e.printStackTrace();
         }
 

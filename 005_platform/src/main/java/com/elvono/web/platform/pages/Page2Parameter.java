@@ -56,7 +56,7 @@ public class Page2Parameter{
 		
 		StringBuilder sb = new StringBuilder();
 		sb.append(" ").append(this.column).append(" ");
-		sb.append(getCondtionSign());
+		sb.append(getConditionSign());
 		daoKey = "#" + this.column + "#";
 		sb.append(" ").append(daoKey).append(" ");
 		return sb.toString();
@@ -75,7 +75,7 @@ public class Page2Parameter{
 		
 		StringBuilder sb = new StringBuilder();
 		sb.append(" ").append(this.column).append(" ");
-		sb.append(getCondtionSign());
+		sb.append(getConditionSign());
 		daoKey = this.column;
 		// only real numbers go in unquoted; everything else is an escaped string literal
 		if (PlatformTools.isNumber(clazz) && PlatformTools.isNumber(value)) {
@@ -86,7 +86,7 @@ public class Page2Parameter{
 		return sb.toString();
 	}
 
-	public String getCondtionSign() {
+	public String getConditionSign() {
 		switch (sign) {
 		case GREATER:
 			return ">";

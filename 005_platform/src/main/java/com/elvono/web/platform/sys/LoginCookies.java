@@ -69,7 +69,7 @@ public class LoginCookies {
 		
 		String code = PlatformTools.md5(ck.toString());
 		
-		return code.equals(md5code) ? true : false;
+		return code.equals(md5code);
 	}
 
 	public String getLoginName() {

@@ -58,7 +58,7 @@ public class PlatformTools {
 		}
 	}
 	
-	public static List<Map<String, Object>> getListMapOject(HttpServletRequest request,String key){
+	public static List<Map<String, Object>> getListMapObject(HttpServletRequest request,String key){
 		if(request.getAttribute(key)!=null){
 			return (List<Map<String, Object>>) request.getAttribute(key);
 		}else{
@@ -66,7 +66,7 @@ public class PlatformTools {
 		}	
 		  
 	}
-	public static Map<String, Object> getMapOject(HttpServletRequest request,String key){
+	public static Map<String, Object> getMapObject(HttpServletRequest request,String key){
 		if(request.getAttribute(key)!=null){
 			return (Map<String, Object>) request.getAttribute(key);
 		}else{

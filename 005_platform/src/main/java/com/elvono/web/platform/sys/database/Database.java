@@ -8,7 +8,7 @@ import java.util.List;
 public class Database {
 	private String productName;
 	private String productVersion;
-	private String dirverVersion;
+	private String driverVersion;
 	private String catalog;
 	private List<TableBean> tables;
 
@@ -28,12 +28,12 @@ public class Database {
 		this.productVersion = productVersion;
 	}
 
-	public String getDirverVersion() {
-		return dirverVersion;
+	public String getDriverVersion() {
+		return driverVersion;
 	}
 
-	public void setDirverVersion(String dirverVersion) {
-		this.dirverVersion = dirverVersion;
+	public void setDriverVersion(String driverVersion) {
+		this.driverVersion = driverVersion;
 	}
 
 	public String getCatalog() {

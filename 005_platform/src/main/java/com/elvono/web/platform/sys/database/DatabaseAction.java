@@ -54,7 +54,7 @@ public class DatabaseAction implements IDatabase {
 					MultiConnectionPool.getInstance()
 							.getDefaultDataSourceName());
 			DatabaseMetaData metadata = conn.getMetaData();
-			database.setDirverVersion(metadata.getDriverVersion());
+			database.setDriverVersion(metadata.getDriverVersion());
 			database.setProductName(metadata.getDatabaseProductName());
 			database.setProductVersion(metadata.getDatabaseProductVersion());
 			database.setCatalog(conn.getCatalog());
@@ -421,7 +421,7 @@ public class DatabaseAction implements IDatabase {
 		if (fieldType == String.class || fieldType == Date.class
 				|| fieldType == Time.class || fieldType == Timestamp.class
 				|| fieldType == Character.class || fieldType == char.class) {
-			sb.append("'").append(tranformAscii(value)).append("'");
+			sb.append("'").append(transformAscii(value)).append("'");
 		} else if (boolean.class == fieldType || Boolean.class == fieldType
 				|| int.class == fieldType || Integer.class == fieldType
 				|| long.class == fieldType || Long.class == fieldType
@@ -456,13 +456,13 @@ public class DatabaseAction implements IDatabase {
 				}
 			} else {
 				// source to String, quoted as text
-				sb.append("'").append(tranformAscii(value)).append("'");
+				sb.append("'").append(transformAscii(value)).append("'");
 			}
 		}
 
 	}
 
-	protected String tranformAscii(final Object value) {
+	protected String transformAscii(final Object value) {
 		// Null and empty values give an empty string, so they are written as ''.
 		if (value == null || "".equals(value)) {
 			return "";

@@ -142,7 +142,7 @@ public class MenuAction extends BasicAction implements IMenu{
 			
 			// The detail lookup uses the connection fetched above; the list lookup below takes
 			// none.
-			r = (Menu)acts.pojoAction(MenuEnum.DAO_GET_MENU_DETAILS.toString(), c, conn, false);
+			r = acts.pojoAction(MenuEnum.DAO_GET_MENU_DETAILS.toString(), c, conn, false);
 			l = acts.pojoListAction(MenuEnum.DAO_FIND_MENUS.toString(), emptyMap);
 		}catch(ExecuteSQLException e){
 			logger.error("[MenuAction:getMenuDetail]", e);

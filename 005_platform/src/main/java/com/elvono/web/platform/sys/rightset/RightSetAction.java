@@ -519,18 +519,18 @@ public class RightSetAction extends ToolsAction implements IRightSet {
 		Map<String,Object> c = new HashMap<String,Object>();
 		String[] idArray = fromObjectsId.split(",");
 		String[] idKeys = new String[idArray.length];
-		StringBuilder condtionId = new StringBuilder();
+		StringBuilder conditionId = new StringBuilder();
 		//Each id is bound under the key "#id#".
 		for(int i=0;i<idArray.length;i++){
 			idKeys[i] = "#"+idArray[i]+"#";
-			condtionId.append(idKeys[i]);
+			conditionId.append(idKeys[i]);
 			if(i<idArray.length-1){
-				condtionId.append(",");
+				conditionId.append(",");
 			}
 			c.put(idKeys[i],idArray[i]);
 		}
 	    //Comma-separated list of the id keys used as the query condition.
-		c.put(RightSetEnum.PARAM_CONDITION_ID.toString(), condtionId.toString());
+		c.put(RightSetEnum.PARAM_CONDITION_ID.toString(), conditionId.toString());
 		logger.debug("findTargetObject:actionName:"+actionName,null);
 		return sAction.intListAction(actionName, c);
 	}

@@ -36,7 +36,7 @@ public class Role implements IPojo {
 	@Override
 	public boolean validate(int action) {
 		if (action == INSERT) {
-			return CommonTools.isNull(this.name) ? false : true;
+			return !CommonTools.isNull(this.name);
 		}
 
 		if (action == UPDATE) {
