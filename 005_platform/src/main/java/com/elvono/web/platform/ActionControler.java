@@ -4,6 +4,7 @@ import com.elvono.log.Logger;
 import com.elvono.persistence2.sql.PersistenceFactory;
 import com.elvono.persistence2.sql.define.IPojoAction;
 import com.elvono.persistence2.sql.exception.ExecuteSQLException;
+import com.elvono.web.platform.basic.IBasic;
 import com.elvono.web.platform.sys.CoreException;
 import com.elvono.web.platform.sys.PlatformTools;
 import com.elvono.web.platform.sys.PlatformXMLParser;
@@ -405,7 +406,7 @@ public class ActionControler extends HttpServlet {
 		if (objs != null && !objs.isEmpty()) {
 			String actionName = null;
 			for (Function obj : objs) {
-				if (obj.validate(4)) {
+				if (obj.validate(IBasic.QUERY)) {
 					actionName = obj.getClass_name();
 					try {
 						interfaceMap.put(actionName,

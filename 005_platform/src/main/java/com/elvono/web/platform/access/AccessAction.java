@@ -47,13 +47,13 @@ public class AccessAction extends BasicAction implements IAccess {
 
 	/**
 	 * Persists the AccessInfo placed in the request under "AccessInfo". An object that fails
-	 * validate(1) is logged and dropped. SQL errors are logged and not rethrown, so the caller
+	 * validate(IAccess.INSERT) is logged and dropped. SQL errors are logged and not rethrown, so the caller
 	 * never sees a failed insert.
 	 */
 	public void add(HttpSession session, HttpServletRequest request, HttpServletResponse response) throws CoreException {
 		try {
 			AccessInfo info = (AccessInfo) request.getAttribute("AccessInfo");
-			if (!info.validate(1)){
+			if (!info.validate(IAccess.INSERT)){
 				logger.error("AccessInfo object has wrong fields.Please check it("+info+")",null);
 				return;
 			}
@@ -422,16 +422,16 @@ public class AccessAction extends BasicAction implements IAccess {
 	}
 
 	private EchartSeries getDefaultEchartSeries(int dateType, String name) {
-		EchartSeries es1 = new EchartSeries();
-		es1.setName(name);
+		EchartSeries es = new EchartSeries();
+		es.setName(name);
 		if ((dateType == 0) || (dateType == -1)) {
-			es1.setData(getDefaultSeriesData(1));
+			es.setData(getDefaultSeriesData(1));
 		} else if (dateType == 7) {
-			es1.setData(getDefaultSeriesData(7));
+			es.setData(getDefaultSeriesData(7));
 		} else if (dateType == 30) {
-			es1.setData(getDefaultSeriesData(30));
+			es.setData(getDefaultSeriesData(30));
 		}
-		return es1;
+		return es;
 	}
 
 	/**
@@ -910,12 +910,12 @@ public class AccessAction extends BasicAction implements IAccess {
 		String switchValue = request.getParameter("swithValue");
 		String res = request.getParameter("resource");
 		String os = request.getParameter("os");
-		String borwser = request.getParameter("browser");
+		String browser = request.getParameter("browser");
 		String mobile = request.getParameter("mobile");
 		String searchEngine = request.getParameter("search_engine");
 
 		sb.append("[switch]").append("\r\n").append(switchValue == null ? "close" : switchValue).append("\r\n").append("[resource]").append("\r\n").append(res == null ? "" : res)
-				.append("\r\n").append("[os]").append("\r\n").append(os == null ? "" : os).append("\r\n").append("[browser]").append("\r\n").append(borwser == null ? "" : borwser)
+				.append("\r\n").append("[os]").append("\r\n").append(os == null ? "" : os).append("\r\n").append("[browser]").append("\r\n").append(browser == null ? "" : browser)
 				.append("\r\n").append("[mobile]").append("\r\n").append(mobile == null ? "" : mobile).append("\r\n").append("[search_engine]").append("\r\n")
 				.append(searchEngine == null ? "" : searchEngine).append("\r\n");
 		try {

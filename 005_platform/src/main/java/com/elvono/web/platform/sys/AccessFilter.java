@@ -7,6 +7,7 @@ import com.elvono.persistence2.sql.define.IPojoAction;
 import com.elvono.persistence2.sql.exception.ExecuteSQLException;
 import com.elvono.web.platform.ActionControler;
 import com.elvono.web.platform.ParameterEnum;
+import com.elvono.web.platform.basic.IBasic;
 import com.elvono.web.platform.i18n.LocaleToolkit;
 import com.elvono.web.platform.safe.SafeWall;
 import com.elvono.web.platform.sys.rightset.RightSetEnum;
@@ -17,7 +18,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -66,14 +66,10 @@ public class AccessFilter implements Filter {
 			return;
 		}
 		ServletContext sc = config.getServletContext();
-		sc.getServletRegistrations();
 		Map<String,? extends ServletRegistration> map = sc.getServletRegistrations();
 		if(map != null){
-			Set<?> ens = map.entrySet();
-			Map.Entry<String,? extends ServletRegistration> sr = null;
 			servletRegistrations = new HashMap<String,ServletRegistration>();
-			for(Object obj : ens){
-				sr = (Map.Entry<String, ? extends ServletRegistration>) obj;
+			for(Map.Entry<String,? extends ServletRegistration> sr : map.entrySet()){
 				if(!SERVLET_NAME_JSP.equals(sr.getKey()) && !SERVLET_NAME_DEFAULT.equals(sr.getKey()))servletRegistrations.put(sr.getKey(), sr.getValue());
 			}
 		}
@@ -455,7 +451,7 @@ public class AccessFilter implements Filter {
 	 */
 	private boolean validateUser(User u) throws IOException,ExecuteSQLException{
 		if(u != null){
-			return u.validate(3);
+			return u.validate(IBasic.DELETE);
 		}
 		return false;
 	}
@@ -524,7 +520,7 @@ public class AccessFilter implements Filter {
 		List<Integer> roles = (List<Integer>)l;
 		if(roles != null){
 			for(int role : roles){
-				if(role == 1){
+				if(role == ActionControler.ADMIN_ROLE_ID){
 					return true;
 				}
 			}
@@ -540,7 +536,7 @@ public class AccessFilter implements Filter {
 	private boolean isAdmin(List<Integer> roles){
 		if(roles != null){
 			for(int role : roles){
-				if(role == 1){
+				if(role == ActionControler.ADMIN_ROLE_ID){
 					return true;
 				}
 			}
@@ -562,7 +558,7 @@ public class AccessFilter implements Filter {
 		if(roles != null){
 			for(int role : roles){
 				//Note: skip the administrator role
-				if(role > 1){
+				if(role > ActionControler.ADMIN_ROLE_ID){
 					roleId = ActionControler.url2RoleIdMap.get(path+"_"+role);
 					if(roleId !=null && roleId > 0){
 						return true;

@@ -103,10 +103,10 @@ public class PlatformXMLParser {
 		}
 		
 		//enable
-		String enableNodeAttrbute = handler.getNodeAttribute(actionNode, CACHE_ACTION_ENABLE);
+		String enableNodeAttribute = handler.getNodeAttribute(actionNode, CACHE_ACTION_ENABLE);
 		// Only the exact string "true" enables the action. A missing value or "TRUE" leaves it
 		// disabled.
-		boolean enable = (enableNodeAttrbute == null) ? false : "true".equals(enableNodeAttrbute);
+		boolean enable = "true".equals(enableNodeAttribute);
 		if(!enable) {
 			return ;
 		}
@@ -179,7 +179,7 @@ public class PlatformXMLParser {
 					continue ;
 				}
 				pageUrls.add(urlValue);
-				entrance.add((entranceValue == null) ? false : "true".equals(entranceValue));
+				entrance.add("true".equals(entranceValue));
 				pageNames.add((pageNameValue == null) ? "" : pageNameValue);
 			}
 		}
@@ -208,7 +208,7 @@ public class PlatformXMLParser {
 					continue ;
 				}
 				publicPageUrls.add(publicPageUrlValue);
-				publicPageEnable.add((publicPageEnableValue == null) ? false : "true".equals(publicPageEnableValue));
+				publicPageEnable.add("true".equals(publicPageEnableValue));
 			}
 		}
 		for(int i = 0; i < publicPageUrls.size(); i++) {

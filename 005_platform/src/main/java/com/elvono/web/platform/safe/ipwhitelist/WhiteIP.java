@@ -1,6 +1,7 @@
 package com.elvono.web.platform.safe.ipwhitelist;
 
 import com.elvono.persistence2.config.CommonTools;
+import com.elvono.web.platform.basic.IBasic;
 import com.elvono.web.platform.basic.IPojo;
 
 /**
@@ -40,13 +41,13 @@ public class WhiteIP implements IPojo {
 	 */
 	@Override
 	public boolean validate(int iType) {
-		if (iType == 3) {
+		if (iType == IBasic.DELETE) {
 			return id > 0;
 		}
 		if (CommonTools.isNull(ip)) {
 			return false;
 		}
-		return iType != 2 || id > 0;
+		return iType != IBasic.UPDATE || id > 0;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.elvono.web.platform.sys.function;
 
 import com.elvono.persistence2.config.CommonTools;
+import com.elvono.web.platform.basic.IBasic;
 import com.elvono.web.platform.basic.IPojo;
 
 /**
@@ -76,13 +77,13 @@ public class Function implements IPojo {
 	 */
 	@Override
 	public boolean validate(int iType) {
-		if (iType == 3) {
+		if (iType == IBasic.DELETE) {
 			return id > 0;
 		}
 		if (CommonTools.isNull(name) || CommonTools.isNull(interface_name) || CommonTools.isNull(class_name) || CommonTools.isNull(method_name) || CommonTools.isNull(parameter_name)) {
 			return false;
 		}
-		return iType != 2 || id > 0;
+		return iType != IBasic.UPDATE || id > 0;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.elvono.web.platform.sys.user;
 
 import com.elvono.persistence2.config.CommonTools;
+import com.elvono.web.platform.basic.IBasic;
 import com.elvono.web.platform.basic.IPojo;
 
 /**
@@ -49,13 +50,13 @@ public class User implements IPojo {
 	 */
 	@Override
 	public boolean validate(int iType) {
-		if (iType == 3) {
+		if (iType == IBasic.DELETE) {
 			return id > 0;
 		}
 		if (CommonTools.isNull(login_name) || CommonTools.isNull(login_key)) {
 			return false;
 		}
-		return iType != 2 || id > 0;
+		return iType != IBasic.UPDATE || id > 0;
 	}
 
 	@Override
