@@ -39,18 +39,18 @@ public class InputParser {
 		
 		// The element name check is case-sensitive, unlike the tags inside a mapping, which are
 		// lowercased before matching.
-		if(node != null && "input".equals(node.getNodeName())){
+		if(node != null && ConfigParser.ACTION_INPUT.equals(node.getNodeName())){
 			input = new InputObject();
 			
-			objectNode = XMLHandler.getInstance().getTheOnlyChildNode(node, "object");
+			objectNode = XMLHandler.getInstance().getTheOnlyChildNode(node, ConfigParser.ACTION_INPUT_OBJECT);
 			
-			objectProperty = XMLHandler.getInstance().getNodeAttribute(objectNode, "property");
+			objectProperty = XMLHandler.getInstance().getNodeAttribute(objectNode, ConfigParser.ACTION_INPUT_OBJECT_PROPERTY);
 			
 			input.setProperty(objectProperty);
 			logger.debug(new StringBuilder("input(").append(node.getNodeName())
 					.append(") property : ").append(objectProperty).toString(), null);
 
-			mappingNodes = XMLHandler.getInstance().getChildNodes(objectNode, "mapping");
+			mappingNodes = XMLHandler.getInstance().getChildNodes(objectNode, ConfigParser.ACTION_INPUT_OBJECT_MAPPING);
 			
 			if(mappingNodes != null && !mappingNodes.isEmpty()){
 				for(Node n : mappingNodes){
@@ -85,7 +85,7 @@ public class InputParser {
 		String tNodeValue = null;
 		
 		if(mappingNode != null){
-			sourceNode = XMLHandler.getInstance().getTheOnlyChildNode(mappingNode, "source");
+			sourceNode = XMLHandler.getInstance().getTheOnlyChildNode(mappingNode, ConfigParser.ACTION_INPUT_OBJECT_MAPPING_SOURCE);
 			
 			if(sourceNode != null){
 				nl = sourceNode.getChildNodes();
@@ -102,39 +102,39 @@ public class InputParser {
 							tNodeName = tNode.getNodeName().toLowerCase();
 							tNodeValue = tNode.getTextContent();
 							
-							if("name".equals(tNodeName)){
+							if(ConfigParser.ACTION_INPUT_OBJECT_MAPPING_NAME.equals(tNodeName)){
 								if(tNodeValue == null)
 									throw new ParserException(new StringBuilder().append(tNode.getNodeName())
 											.append(" has empty value.").toString());
 								
 								mapping.setSourceName(tNodeValue);
-							}else if("class".equals(tNodeName)){
+							}else if(ConfigParser.ACTION_INPUT_OBJECT_MAPPING_CLASS.equals(tNodeName)){
 								if(tNodeValue == null)
 									throw new ParserException(new StringBuilder().append(tNode.getNodeName())
 											.append(" has empty value.").toString());
 								
 								mapping.setSourceClass(tNodeValue);
-							}else if("not-null".equals(tNodeName)){
+							}else if(ConfigParser.ACTION_INPUT_OBJECT_MAPPING_NOT_NULL.equals(tNodeName)){
 								// Only the exact text "true" sets the flag, so "TRUE" or " true "
 								// read as false.
 								mapping.setNotNull("true".equals(tNodeValue));
-							}else if("default-value".equals(tNodeName)){
+							}else if(ConfigParser.ACTION_INPUT_OBJECT_MAPPING_DEFAULT_VALUE.equals(tNodeName)){
 								mapping.setSourceDefaultValue((tNodeValue == null) ? "" : tNodeValue);
-							}else if("min-value".equals(tNodeName)){
+							}else if(ConfigParser.ACTION_INPUT_OBJECT_MAPPING_MIN_VALUE.equals(tNodeName)){
 								mapping.setSourceMinValue(tNodeValue);
-							}else if("max-value".equals(tNodeName)){
+							}else if(ConfigParser.ACTION_INPUT_OBJECT_MAPPING_MAX_VALUE.equals(tNodeName)){
 								mapping.setSourceMaxValue(tNodeValue);
-							}else if("min-length".equals(tNodeName)){
+							}else if(ConfigParser.ACTION_INPUT_OBJECT_MAPPING_MIN_LENGTH.equals(tNodeName)){
 								// A missing or empty bound falls back to 0 here and to
 								// Integer.MAX_VALUE below, so an unset length places no limit.
 								// Non-numeric text throws NumberFormatException, not
 								// ParserException.
 								mapping.setSourceMinLength((tNodeValue != null && !"".equals(tNodeValue)) ? Integer.valueOf(tNodeValue) : 0);
-							}else if("max-length".equals(tNodeName)){
+							}else if(ConfigParser.ACTION_INPUT_OBJECT_MAPPING_MAX_LENGTH.equals(tNodeName)){
 								mapping.setSourceMaxLength((tNodeValue != null && !"".equals(tNodeValue)) ? Integer.valueOf(tNodeValue) : Integer.MAX_VALUE);
-							}else if("value-rule".equals(tNodeName)){
+							}else if(ConfigParser.ACTION_INPUT_OBJECT_MAPPING_VALUE_RULE.equals(tNodeName)){
 								mapping.setSourceValueRule(tNodeValue);
-							}else if("where".equals(tNodeName)){
+							}else if(ConfigParser.ACTION_INPUT_OBJECT_MAPPING_WHERE.equals(tNodeName)){
 								mapping.setWhere("true".equals(tNodeValue));
 							}
 						}
@@ -143,7 +143,7 @@ public class InputParser {
 				
 			}
 			
-			targetNode = XMLHandler.getInstance().getTheOnlyChildNode(mappingNode, "target");
+			targetNode = XMLHandler.getInstance().getTheOnlyChildNode(mappingNode, ConfigParser.ACTION_INPUT_OBJECT_MAPPING_TARGET);
 			
 			if(targetNode != null){
 				nl = targetNode.getChildNodes();
@@ -156,7 +156,7 @@ public class InputParser {
 							tNodeName = tNode.getNodeName().toLowerCase();
 							tNodeValue = tNode.getTextContent();
 							
-							if("name".equals(tNodeName)){
+							if(ConfigParser.ACTION_INPUT_OBJECT_MAPPING_TARGET_NAME.equals(tNodeName)){
 								if(tNodeValue == null)
 									throw new ParserException(new StringBuilder().append(tNode.getNodeName())
 											.append(" has empty value.").toString());
@@ -168,7 +168,7 @@ public class InputParser {
 				}
 			}
 			
-			sqlPartNode = XMLHandler.getInstance().getTheOnlyChildNode(mappingNode, "sql-part");
+			sqlPartNode = XMLHandler.getInstance().getTheOnlyChildNode(mappingNode, ConfigParser.ACTION_INPUT_OBJECT_MAPPING_SQL_PART);
 			
 			// Follows the same rule as not-null: the flag is true only when the text is exactly
 			// "true".

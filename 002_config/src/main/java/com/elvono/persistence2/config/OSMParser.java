@@ -31,7 +31,7 @@ public class OSMParser{
 		logger.debug("OSMParser:parse(Node)",null);
 		OSMObject osmn = null;
 		
-		if("object".equals(node.getNodeName())){
+		if(ConfigParser.OBJECT.equals(node.getNodeName())){
 			osmn = new OSMObject();
 			
 			NodeList nl = node.getChildNodes();
@@ -58,11 +58,11 @@ public class OSMParser{
 		String nodeValue = paramNode.getTextContent();
 		
 		// Tag names must match exactly, case included.
-		if("table".equals(nodeName)){
+		if(ConfigParser.OBJECT_TABLE.equals(nodeName)){
 			object.setTableName(nodeValue);
-		}else if("class".equals(nodeName)){
+		}else if(ConfigParser.OBJECT_CLASS.equals(nodeName)){
 			object.setClassName(nodeValue);
-		}else if("primery-key".equals(nodeName)){
+		}else if(ConfigParser.OBJECT_PRIMERY_KEY.equals(nodeName)){
 			object.setPrimaryKey(nodeValue);
 		}
 

@@ -41,16 +41,16 @@ public class OutputParser {
 		String objectClass = null;
 		String itemClass = null;
 		
-		if(node != null && "output".equals(node.getNodeName())){
+		if(node != null && ConfigParser.ACTION_OUTPUT.equals(node.getNodeName())){
 			output = new OutputObject();
 			
-			objectNode = XMLHandler.getInstance().getTheOnlyChildNode(node, "object");
+			objectNode = XMLHandler.getInstance().getTheOnlyChildNode(node, ConfigParser.ACTION_OUTPUT_OBJECT);
 			
-			objectProperty = XMLHandler.getInstance().getNodeAttribute(objectNode, "property");
+			objectProperty = XMLHandler.getInstance().getNodeAttribute(objectNode, ConfigParser.ACTION_OUTPUT_OBJECT_PROPERTY);
 			
 			output.setProperty(objectProperty);
 			
-			objectClassNode = XMLHandler.getInstance().getTheOnlyChildNode(objectNode, "object-class");
+			objectClassNode = XMLHandler.getInstance().getTheOnlyChildNode(objectNode, ConfigParser.ACTION_OUTPUT_OBJECT_CLASS);
 			
 			// object-class and item-class are only set when the tag is present, so a missing tag
 			// leaves the OutputObject's own value.
@@ -59,14 +59,14 @@ public class OutputParser {
 				output.setObjectClass(objectClass);
 			}
 			
-			itemClassNode = XMLHandler.getInstance().getTheOnlyChildNode(objectNode, "item-class");
+			itemClassNode = XMLHandler.getInstance().getTheOnlyChildNode(objectNode, ConfigParser.ACTION_OUTPUT_OBJECT_ITEM_CLASS);
 
 			if(itemClassNode != null){
 				itemClass = itemClassNode.getTextContent();
 				output.setItemClass(itemClass);
 			}
 			
-			mappingNodes = XMLHandler.getInstance().getChildNodes(objectNode, "mapping");
+			mappingNodes = XMLHandler.getInstance().getChildNodes(objectNode, ConfigParser.ACTION_OUTPUT_OBJECT_MAPPING);
 			
 			if(mappingNodes!= null && !mappingNodes.isEmpty()){
 				for(Node n: mappingNodes){
@@ -98,7 +98,7 @@ public class OutputParser {
 		String tNodeValue = null;
 		
 		if(mappingNode != null){
-			sourceNode = XMLHandler.getInstance().getTheOnlyChildNode(mappingNode, "source");
+			sourceNode = XMLHandler.getInstance().getTheOnlyChildNode(mappingNode, ConfigParser.ACTION_OUTPUT_OBJECT_MAPPING_SOURCE);
 			
 			if(sourceNode != null){
 				nl = sourceNode.getChildNodes();
@@ -113,7 +113,7 @@ public class OutputParser {
 							tNodeName = tNode.getNodeName().toLowerCase();
 							tNodeValue = tNode.getTextContent();
 							
-							if("name".equals(tNodeName)){
+							if(ConfigParser.ACTION_OUTPUT_OBJECT_MAPPING_SOURCE_NAME.equals(tNodeName)){
 								if(tNodeValue == null)
 									throw new ParserException(new StringBuilder().append(tNode.getNodeName())
 											.append(" has empty value.").toString());
@@ -125,7 +125,7 @@ public class OutputParser {
 				}
 			}
 			
-			targetNode = XMLHandler.getInstance().getTheOnlyChildNode(mappingNode, "target");
+			targetNode = XMLHandler.getInstance().getTheOnlyChildNode(mappingNode, ConfigParser.ACTION_OUTPUT_OBJECT_MAPPING_TARGET);
 			
 			if(targetNode != null){
 				nl = targetNode.getChildNodes();
@@ -138,13 +138,13 @@ public class OutputParser {
 							tNodeName = tNode.getNodeName().toLowerCase();
 							tNodeValue = tNode.getTextContent();
 							
-							if("name".equals(tNodeName)){
+							if(ConfigParser.ACTION_OUTPUT_OBJECT_MAPPING_TARGET_NAME.equals(tNodeName)){
 								if(tNodeValue == null)
 									throw new ParserException(new StringBuilder().append(tNode.getNodeName())
 											.append(" has empty value.").toString());
 								
 								mapping.setTargetName(tNodeValue);
-							}else if("class".equals(tNodeName)){
+							}else if(ConfigParser.ACTION_OUTPUT_OBJECT_MAPPING_TARGET_CLASS.equals(tNodeName)){
 								if(tNodeValue == null)
 									throw new ParserException(new StringBuilder().append(tNode.getNodeName())
 											.append(" has empty value.").toString());
