@@ -246,8 +246,8 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 			Action action, Connection conn) throws Exception{
 		List<Object> values = new ArrayList<Object>();
 		List<Class<?>> types = new ArrayList<Class<?>>();
-		fieldValueMap.put("1_types", types);
-		fieldValueMap.put("2_values", values);
+		fieldValueMap.put(TYPES, types);
+		fieldValueMap.put(VALUES, values);
 		String sql = makeSQL(object, fieldValueMap, action, true);
 		PreparedStatement st = DefaultBasicPreparedAction.getPreparedStatement(conn, sql);
 		DefaultBasicPreparedAction.setValues(st, values, types, null, 1);
@@ -412,12 +412,12 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 		StringBuilder dbField = new StringBuilder();
 		StringBuilder values = new StringBuilder();
 		Object value = null;
-		List<Object> valueList = (List<Object>)fieldValueMap.get("2_values");
-		List<Class<?>> typeList = (List<Class<?>>)fieldValueMap.get("1_types");
+		List<Object> valueList = (List<Object>)fieldValueMap.get(VALUES);
+		List<Class<?>> typeList = (List<Class<?>>)fieldValueMap.get(TYPES);
 		Set<Map.Entry<String, Object>> fieldValueSet = fieldValueMap
 				.entrySet();
 		for (Map.Entry<String, Object> en : fieldValueSet) {
-			if("2_values".equals(en.getKey()) || "1_types".equals(en.getKey()))
+			if(VALUES.equals(en.getKey()) || TYPES.equals(en.getKey()))
 				continue;
 			value = en.getValue();
 			if (value != null) {
@@ -447,14 +447,14 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 		StringBuilder where = new StringBuilder();
 		StringBuilder temp = null;
 		Object value = null;
-		List<Object> valueList = (List<Object>)fieldValueMap.get("2_values");
-		List<Class<?>> typeList = (List<Class<?>>)fieldValueMap.get("1_types");
+		List<Object> valueList = (List<Object>)fieldValueMap.get(VALUES);
+		List<Class<?>> typeList = (List<Class<?>>)fieldValueMap.get(TYPES);
 		List<Object> valueListWhere = new ArrayList<Object>();
 		List<Class<?>> typeListWhere = new ArrayList<Class<?>>();
 		Set<Map.Entry<String, Object>> fieldValueSet = fieldValueMap
 				.entrySet();
 		for (Map.Entry<String, Object> en : fieldValueSet) {
-			if("2_values".equals(en.getKey()) || "1_types".equals(en.getKey()))
+			if(VALUES.equals(en.getKey()) || TYPES.equals(en.getKey()))
 				continue;
 			value = en.getValue();
 			if (value != null) {
@@ -492,12 +492,12 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 		Object value = null;
 		StringBuilder where = new StringBuilder();
 		StringBuilder temp = null;
-		List<Object> valueList = (List<Object>)fieldValueMap.get("2_values");
-		List<Class<?>> typeList = (List<Class<?>>)fieldValueMap.get("1_types");
+		List<Object> valueList = (List<Object>)fieldValueMap.get(VALUES);
+		List<Class<?>> typeList = (List<Class<?>>)fieldValueMap.get(TYPES);
 		Set<Map.Entry<String, Object>> fieldValueSet = fieldValueMap
 				.entrySet();
 		for (Map.Entry<String, Object> en : fieldValueSet) {
-			if("2_values".equals(en.getKey()) || "1_types".equals(en.getKey()))
+			if(VALUES.equals(en.getKey()) || TYPES.equals(en.getKey()))
 				continue;
 			value = en.getValue();
 			if (value != null){
@@ -527,12 +527,12 @@ public class DefaultOrmPlusAction extends DefaultOrmAction implements IOrmPlusAc
 		StringBuilder where = new StringBuilder();
 		StringBuilder temp = null;
 		Object value = null;
-		List<Object> valueList = (List<Object>)fieldValueMap.get("2_values");
-		List<Class<?>> typeList = (List<Class<?>>)fieldValueMap.get("1_types");
+		List<Object> valueList = (List<Object>)fieldValueMap.get(VALUES);
+		List<Class<?>> typeList = (List<Class<?>>)fieldValueMap.get(TYPES);
 		Set<Map.Entry<String, Object>> fieldValueSet = fieldValueMap
 				.entrySet();
 		for (Map.Entry<String, Object> en : fieldValueSet) {
-			if("2_values".equals(en.getKey()) || "1_types".equals(en.getKey()))
+			if(VALUES.equals(en.getKey()) || TYPES.equals(en.getKey()))
 				continue;
 			value = en.getValue();
 			if (value != null) {
