@@ -52,7 +52,7 @@ public class AccessAction extends BasicAction implements IAccess {
 	 */
 	public void add(HttpSession session, HttpServletRequest request, HttpServletResponse response) throws CoreException {
 		try {
-			AccessInfo info = (AccessInfo) request.getAttribute("AccessInfo");
+			AccessInfo info = (AccessInfo) request.getAttribute(BEAN_NAME);
 			if (!info.validate(IAccess.INSERT)){
 				logger.error("AccessInfo object has wrong fields.Please check it("+info+")",null);
 				return;
@@ -67,9 +67,9 @@ public class AccessAction extends BasicAction implements IAccess {
 
 	public void setLeaveTime(HttpSession session, HttpServletRequest request, HttpServletResponse response) throws CoreException {
 		try {
-			Map<String, Object> map = parameter2map("setLeaveTime", request);
+			Map<String, Object> map = parameter2map(DAO_SET_LEAVE_TIME, request);
 			IVoidAction action = PersistenceFactory.getInstance().getVoidAction();
-			action.voidAction("setLeaveTime", map);
+			action.voidAction(DAO_SET_LEAVE_TIME, map);
 		} catch (ExecuteSQLException e) {
 			logger.error("AccessAction:setLeaveTime", e);
 		}
@@ -82,14 +82,14 @@ public class AccessAction extends BasicAction implements IAccess {
 	 */
 	public void sourceAnalysis(HttpSession session, HttpServletRequest request, HttpServletResponse response) throws CoreException {
 
-		String strDateType = request.getParameter("dt");
+		String strDateType = request.getParameter(PARAM_SOURCE_DATE_TYPE);
 		int dateType = PlatformTools.toInt(strDateType);
 		long sTime;
 		long eTime;
 		try {
 			// 0 and -1 each select a single calendar day. Any other value is read as a day count,
 			// so dt=7 runs from midnight seven days before today to 23:59:59.999 today.
-			if (dateType == 0 || dateType == -1) {
+			if (dateType == TODAY || dateType == YESTERDAY) {
 				sTime = getDayStartTime(dateType);
 				eTime = getDayEndTime(dateType);
 			} else {
@@ -102,8 +102,8 @@ public class AccessAction extends BasicAction implements IAccess {
 			return;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("stime", Long.valueOf(sTime));
-		map.put("etime", Long.valueOf(eTime));
+		map.put(SOURCE_START_TIME, Long.valueOf(sTime));
+		map.put(SOURCE_END_TIME, Long.valueOf(eTime));
 
 		IMapAction action = PersistenceFactory.getInstance().getMapAction();
 		List<Map<String, Object>> list = null;
@@ -111,9 +111,9 @@ public class AccessAction extends BasicAction implements IAccess {
 			// Single-day ranges are grouped by hour and longer ranges by day. The chart builders
 			// below expect the matching "time" format for each.
 			if (dateType < 1) {
-				list = action.mapListAction("findAccessSourceByHours", map);
+				list = action.mapListAction(DAO_FIND_SOURCE_BY_HOURS, map);
 			} else {
-				list = action.mapListAction("findAccessSourceByDays", map);
+				list = action.mapListAction(DAO_FIND_SOURCE_BY_DAYS, map);
 			}
 		} catch (ExecuteSQLException e) {
 			logger.error("AccessAction:sourceAnalysis", e);
@@ -129,14 +129,14 @@ public class AccessAction extends BasicAction implements IAccess {
 		List<Map<String, Object>> links = null;
 		List<Map<String, Object>> engines;
 		try {
-			links = action.mapListAction("findAccessSourceDomain", map);
+			links = action.mapListAction(DAO_FIND_SOURCE_DOMAIN, map);
 			linksMap = countPvPercent(links);
 			// countPvPercent returns null for an empty result. Swapping in an empty map lets the
 			// pv lookups below read as 0 and the percent entries still be added.
 			if (PlatformTools.isNull(linksMap)) {
 				linksMap = new HashMap<String, Object>();
 			}
-			linksPv = obj2Int(linksMap.get("pv")).intValue();
+			linksPv = obj2Int(linksMap.get(PV)).intValue();
 			engines = null;
 		} catch (ExecuteSQLException e) {
 			logger.error("AccessAction:sourceAnalysis", e);
@@ -146,14 +146,14 @@ public class AccessAction extends BasicAction implements IAccess {
 		Map<String, Object> enginesMap;
 		List<Map<String, Object>> directs;
 		try {
-			engines = action.mapListAction("findAccessSourceSearchEngine", map);
+			engines = action.mapListAction(DAO_FIND_SOURCE_SEARCH_ENGINE, map);
 			enginesMap = countPvPercent(engines);
 			if (PlatformTools.isNull(enginesMap)) {
 				enginesMap = new HashMap<String, Object>();
 			}
 			// countPvPercent always stores "pv" as an Integer, so this cast holds for any map it
 			// returns.
-			enginesPv = PlatformTools.isNull(enginesMap.get("pv")) ? 0 : ((Integer) enginesMap.get("pv")).intValue();
+			enginesPv = PlatformTools.isNull(enginesMap.get(PV)) ? 0 : ((Integer) enginesMap.get(PV)).intValue();
 			directs = null;
 		} catch (ExecuteSQLException e) {
 			logger.error("AccessAction:sourceAnalysis", e);
@@ -163,12 +163,12 @@ public class AccessAction extends BasicAction implements IAccess {
 		Map<String, Object> directsMap;
 
 		try {
-			directs = action.mapListAction("findAccessSourceDirect", map);
+			directs = action.mapListAction(DAO_FIND_SOURCE_DIRECT, map);
 			directsMap = countPvPercent(directs);
 			if (PlatformTools.isNull(directsMap)) {
 				directsMap = new HashMap<String, Object>();
 			}
-			directsPv = PlatformTools.isNull(directsMap.get("pv")) ? 0 : ((Integer) directsMap.get("pv")).intValue();
+			directsPv = PlatformTools.isNull(directsMap.get(PV)) ? 0 : ((Integer) directsMap.get(PV)).intValue();
 		} catch (ExecuteSQLException e) {
 			logger.error("AccessAction:sourceAnalysis", e);
 			PlatformTools.setCookieMessage(response, LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_1"));
@@ -177,32 +177,32 @@ public class AccessAction extends BasicAction implements IAccess {
 		Map<String, Object> totalMap = new HashMap<String, Object>();
 		totalPv = linksPv + enginesPv + directsPv;
 		// The total pv shown is never 0, so a page dividing by it gets at least 1.
-		totalMap.put("pv", Integer.valueOf(totalPv == 0 ? 1 : totalPv));
+		totalMap.put(PV, Integer.valueOf(totalPv == 0 ? 1 : totalPv));
 
 		double tpv = Double.valueOf(totalPv).doubleValue();
 
-		linksMap.put("pv-percent", PlatformTools.double2PercentString2(linksPv / tpv));
+		linksMap.put(PV_PERCENT, PlatformTools.double2PercentString2(linksPv / tpv));
 
-		enginesMap.put("pv-percent", PlatformTools.double2PercentString2(enginesPv / tpv));
+		enginesMap.put(PV_PERCENT, PlatformTools.double2PercentString2(enginesPv / tpv));
 
-		directsMap.put("pv-percent", PlatformTools.double2PercentString2(directsPv / tpv));
+		directsMap.put(PV_PERCENT, PlatformTools.double2PercentString2(directsPv / tpv));
 
-		int totalOnlyOnePv = obj2Int(linksMap.get("opv")).intValue() + obj2Int(enginesMap.get("opv")).intValue()
-				+ obj2Int(directsMap.get("opv")).intValue();
+		int totalOnlyOnePv = obj2Int(linksMap.get(ONLY_ONE_PV)).intValue() + obj2Int(enginesMap.get(ONLY_ONE_PV)).intValue()
+				+ obj2Int(directsMap.get(ONLY_ONE_PV)).intValue();
 		double topv = tpv == 0.0D ? 0.0D : totalOnlyOnePv / tpv;
-		totalMap.put("one-pv-percent", PlatformTools.double2PercentString2(topv));
+		totalMap.put(ONLY_ONE_PV_PERCENT, PlatformTools.double2PercentString2(topv));
 
 		// Averages the three per-source averages with equal weight. A source with no rows
 		// contributes 0 to the sum.
-		double totalStayTime = (obj2Double(linksMap.get("stay_time")).doubleValue() + obj2Double(enginesMap.get("stay_time")).doubleValue() + obj2Double(
-				directsMap.get("stay_time")).doubleValue())
+		double totalStayTime = (obj2Double(linksMap.get(STAY_TIME)).doubleValue() + obj2Double(enginesMap.get(STAY_TIME)).doubleValue() + obj2Double(
+				directsMap.get(STAY_TIME)).doubleValue())
 				/ 3.0D;
-		totalMap.put("stay_time", PlatformTools.double2String(totalStayTime));
+		totalMap.put(STAY_TIME, PlatformTools.double2String(totalStayTime));
 		ISingleValueAction sAction = PersistenceFactory.getInstance().getSingleValueAction();
 
 		try {
-			int totalUv = sAction.intAction("findAccessSourceUv", map).intValue();
-			totalMap.put("uv", Integer.valueOf(totalUv));
+			int totalUv = sAction.intAction(DAO_FIND_SOURCE_TOTAL_UV, map).intValue();
+			totalMap.put(UV, Integer.valueOf(totalUv));
 		} catch (ExecuteSQLException e) {
 			logger.error("AccessAction:sourceAnalysis", e);
 			PlatformTools.setCookieMessage(response, LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_1"));
@@ -213,16 +213,16 @@ public class AccessAction extends BasicAction implements IAccess {
 
 		// Only 0, -1, 7 and 30 get a subtitle and x-axis labels. Other values leave both unset on
 		// the bean.
-		if (dateType == 0) {
+		if (dateType == TODAY) {
 			eb.setTitleSubtext(LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_2"));
 			eb.setxAxisData(getXAxisData(1));
-		} else if (dateType == -1) {
+		} else if (dateType == YESTERDAY) {
 			eb.setTitleSubtext(LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_3"));
 			eb.setxAxisData(getXAxisData(1));
-		} else if (dateType == 7) {
+		} else if (dateType == LAST_7_DAYS) {
 			eb.setTitleSubtext(LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_4"));
 			eb.setxAxisData(getXAxisData(7));
-		} else if (dateType == 30) {
+		} else if (dateType == LAST_30_DAYS) {
 			eb.setTitleSubtext(LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_5"));
 			eb.setxAxisData(getXAxisData(30));
 		}
@@ -251,24 +251,24 @@ public class AccessAction extends BasicAction implements IAccess {
 			l.add(getDefaultEchartSeries(dateType, LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_9")));
 			eb.setSeries(l);
 		}
-		request.setAttribute("attr_echart_bean", eb);
+		request.setAttribute(ATTR_ECHART_BEAN, eb);
 
-		request.setAttribute("attr_total_data", totalMap);
-		request.setAttribute("attr_links_data", linksMap);
-		request.setAttribute("attr_engines_data", enginesMap);
-		request.setAttribute("attr_directs_data", directsMap);
+		request.setAttribute(ATTR_TOTAL_DATA, totalMap);
+		request.setAttribute(ATTR_LINKS_DATA, linksMap);
+		request.setAttribute(ATTR_ENGINES_DATA, enginesMap);
+		request.setAttribute(ATTR_DIRECTS_DATA, directsMap);
 
-		request.setAttribute("attr_links_detail", links);
-		request.setAttribute("attr_engines_detail", engines);
-		request.setAttribute("attr_directs_detail", directs);
+		request.setAttribute(ATTR_LINKS_DETAIL, links);
+		request.setAttribute(ATTR_ENGINES_DETAIL, engines);
+		request.setAttribute(ATTR_DIRECTS_DETAIL, directs);
 	}
 
 	protected String getOnlyOnePvPercent(Map<String, Object> map) {
 		if (map == null) {
 			return "0.00%";
 		}
-		int pv = obj2Int(map.get("pv")).intValue();
-		int opv = obj2Int(map.get("opv")).intValue();
+		int pv = obj2Int(map.get(PV)).intValue();
+		int opv = obj2Int(map.get(ONLY_ONE_PV)).intValue();
 		double opvp = opv == 0 ? 0.0D : pv / opv;
 		return PlatformTools.double2PercentString2(opvp);
 	}
@@ -302,25 +302,25 @@ public class AccessAction extends BasicAction implements IAccess {
 		for (int i = 0; i < list.size(); i++) {
 			map = list.get(i);
 
-			if (type[0].equals(map.get("source_type")))
+			if (type[0].equals(map.get(SOURCE_TYPE)))
 				links.add(map);
-			else if (type[1].equals(map.get("source_type")))
+			else if (type[1].equals(map.get(SOURCE_TYPE)))
 				engines.add(map);
-			else if (type[2].equals(map.get("source_type"))) {
+			else if (type[2].equals(map.get(SOURCE_TYPE))) {
 				directs.add(map);
 			}
 		}
 
-		if ((dateType == 0) || (dateType == -1))
+		if ((dateType == TODAY) || (dateType == YESTERDAY))
 		{
 			esList.add(getHoursEchartSeries(links, key[0]));
 			esList.add(getHoursEchartSeries(engines, key[1]));
 			esList.add(getHoursEchartSeries(directs, key[2]));
-		}else if (dateType == 7) {
+		}else if (dateType == LAST_7_DAYS) {
 			esList.add(getDaysEchartSeries(links, key[0], 7));
 			esList.add(getDaysEchartSeries(engines, key[1], 7));
 			esList.add(getDaysEchartSeries(directs, key[2], 7));
-		} else if (dateType == 30) {
+		} else if (dateType == LAST_30_DAYS) {
 			esList.add(getDaysEchartSeries(links, key[0], 30));
 			esList.add(getDaysEchartSeries(engines, key[1], 30));
 			esList.add(getDaysEchartSeries(directs, key[2], 30));
@@ -348,9 +348,9 @@ public class AccessAction extends BasicAction implements IAccess {
 			key = PlatformTools.getFormatTime(getDaysIntervalStartTime(i), "yyyy-MM-dd");
 			for (int j = 0; j < l.size(); j++) {
 				map = l.get(j);
-				time = map.get("time");
+				time = map.get(TIME);
 				if (key.equals(time)) {
-					number = map.get("number");
+					number = map.get(NUMBER);
 					if ((number == null) || ("".equals(number))) {
 						sb.append("0");
 					} else {
@@ -391,11 +391,11 @@ public class AccessAction extends BasicAction implements IAccess {
 		for (int i = 0; i < 25; i++) {
 			for (int j = 0; j < l.size(); j++) {
 				map = l.get(j);
-				time = map.get("time");
+				time = map.get(TIME);
 				// A non-numeric "time" throws NumberFormatException here.
 				if ((time == null) || ("".equals(time)) || (i != Integer.valueOf(String.valueOf(time)).intValue()))
 					continue;
-				number = map.get("number");
+				number = map.get(NUMBER);
 				if ((number == null) || ("".equals(number)))
 					sb.append("0");
 				else {
@@ -424,11 +424,11 @@ public class AccessAction extends BasicAction implements IAccess {
 	private EchartSeries getDefaultEchartSeries(int dateType, String name) {
 		EchartSeries es = new EchartSeries();
 		es.setName(name);
-		if ((dateType == 0) || (dateType == -1)) {
+		if ((dateType == TODAY) || (dateType == YESTERDAY)) {
 			es.setData(getDefaultSeriesData(1));
-		} else if (dateType == 7) {
+		} else if (dateType == LAST_7_DAYS) {
 			es.setData(getDefaultSeriesData(7));
-		} else if (dateType == 30) {
+		} else if (dateType == LAST_30_DAYS) {
 			es.setData(getDefaultSeriesData(30));
 		}
 		return es;
@@ -516,12 +516,12 @@ public class AccessAction extends BasicAction implements IAccess {
 		int count = 0;
 
 		for (Map<String, Object> map : list) {
-			pv = obj2Int(map.get("pv")).intValue();
-			onlyOnePv = obj2Int(map.get("opv")).intValue();
-			uv = obj2Int(map.get("uv")).intValue();
-			stayTime = obj2Double(map.get("stay_time")).doubleValue();
-			ips = obj2Int(map.get("ips")).intValue();
-			fpv = obj2Int(map.get("fpv")).intValue();
+			pv = obj2Int(map.get(PV)).intValue();
+			onlyOnePv = obj2Int(map.get(ONLY_ONE_PV)).intValue();
+			uv = obj2Int(map.get(UV)).intValue();
+			stayTime = obj2Double(map.get(STAY_TIME)).doubleValue();
+			ips = obj2Int(map.get(IP)).intValue();
+			fpv = obj2Int(map.get(FIRST_PV)).intValue();
 
 			allOnlyOnePv += onlyOnePv;
 			allpv += pv;
@@ -537,7 +537,7 @@ public class AccessAction extends BasicAction implements IAccess {
 			if (pv < 1) {
 				pv = 1;
 			}
-			map.put("one-pv-percent", PlatformTools.double2PercentString((double) onlyOnePv / pv));
+			map.put(ONLY_ONE_PV_PERCENT, PlatformTools.double2PercentString((double) onlyOnePv / pv));
 		}
 
 		// Clamped after "pv" has been summed, so the stored total is at least 1 whenever the list
@@ -545,21 +545,21 @@ public class AccessAction extends BasicAction implements IAccess {
 		if (allpv < 1) {
 			allpv = 1;
 		}
-		totalMap.put("pv", Integer.valueOf(allpv));
-		totalMap.put("uv", Integer.valueOf(alluv));
+		totalMap.put(PV, Integer.valueOf(allpv));
+		totalMap.put(UV, Integer.valueOf(alluv));
 		// This is a plain average over rows, not weighted by pv. The list is non-empty here, so
 		// count is at least 1.
-		totalMap.put("stay_time", Double.valueOf(allStayTime / count));
-		totalMap.put("one-pv-percent", PlatformTools.double2PercentString((double) allOnlyOnePv / allpv));
-		totalMap.put("opv", Integer.valueOf(allOnlyOnePv));
-		totalMap.put("ips", Integer.valueOf(allIps));
-		totalMap.put("fpv", Integer.valueOf(allfpv));
+		totalMap.put(STAY_TIME, Double.valueOf(allStayTime / count));
+		totalMap.put(ONLY_ONE_PV_PERCENT, PlatformTools.double2PercentString((double) allOnlyOnePv / allpv));
+		totalMap.put(ONLY_ONE_PV, Integer.valueOf(allOnlyOnePv));
+		totalMap.put(IP, Integer.valueOf(allIps));
+		totalMap.put(FIRST_PV, Integer.valueOf(allfpv));
 
 		// Needs a second pass because each share depends on the final total. For example, rows
 		// with pv 3 and 1 give allpv 4 and shares of 75% and 25%.
 		for (Map<String, Object> map : list) {
-			pv = obj2Int(map.get("pv")).intValue();
-			map.put("pv-percent", PlatformTools.double2PercentString((double) pv / allpv));
+			pv = obj2Int(map.get(PV)).intValue();
+			map.put(PV_PERCENT, PlatformTools.double2PercentString((double) pv / allpv));
 		}
 		return totalMap;
 	}
@@ -654,17 +654,17 @@ public class AccessAction extends BasicAction implements IAccess {
 	 * to the query as "resource_size" together with the name.
 	 */
 	public void targetAnalysis(HttpSession session, HttpServletRequest request, HttpServletResponse response) throws CoreException {
-		String strResourceName = request.getParameter("resname");
+		String strResourceName = request.getParameter(PARAM_RESOURCE_NAME);
 		if (PlatformTools.isNull(strResourceName)) {
 			strResourceName = "jsp";
 		}
 		int nameLength = strResourceName.length();
-		String strDateType = request.getParameter("dt");
+		String strDateType = request.getParameter(PARAM_SOURCE_DATE_TYPE);
 		int dateType = PlatformTools.toInt(strDateType);
 		long sTime;
 		long eTime;
 		try {
-			if ((dateType == 0) || (dateType == -1)) {
+			if ((dateType == TODAY) || (dateType == YESTERDAY)) {
 				sTime = getDayStartTime(dateType);
 				eTime = getDayEndTime(dateType);
 			} else {
@@ -677,29 +677,29 @@ public class AccessAction extends BasicAction implements IAccess {
 			return;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("stime", Long.valueOf(sTime));
-		map.put("etime", Long.valueOf(eTime));
-		map.put("resource", strResourceName);
-		map.put("resource_size", Integer.valueOf(nameLength));
+		map.put(START_TIME, Long.valueOf(sTime));
+		map.put(END_TIME, Long.valueOf(eTime));
+		map.put(RESOURCE, strResourceName);
+		map.put(RESOURCE_SIZE, Integer.valueOf(nameLength));
 		IMapAction action = PersistenceFactory.getInstance().getMapAction();
 		List<Map<String, Object>> details = null;
 		Map<String, Object> countMap = null;
 		try {
-			details = action.mapListAction("findAccessUrlTarget", map);
+			details = action.mapListAction(DAO_FIND_URL_TARGET, map);
 			countMap = countPvPercent(details);
 			if (PlatformTools.isNull(countMap)) {
 				countMap = new HashMap<String, Object>();
 			}
 			// Replaces the numeric average with its display string, so "stay_time" in this map is
 			// a String from here on.
-			countMap.put("stay_time", PlatformTools.double2String(obj2Double(countMap.get("stay_time")).doubleValue()));
-			List<Map<String, Object>> total = action.mapListAction("findTotalAccessUrlTarget", map);
+			countMap.put(STAY_TIME, PlatformTools.double2String(obj2Double(countMap.get(STAY_TIME)).doubleValue()));
+			List<Map<String, Object>> total = action.mapListAction(DAO_FIND_TOTAL_URL_TARGET, map);
 			// The first row holds the visitor count, the second the IP count.
 			if ((total != null) && (total.size() > 1) && (total.get(0) != null) && (total.get(1) != null)) {
-				int uv = PlatformTools.toInt(total.get(0).get("uv"));
-				int ips = PlatformTools.toInt(total.get(1).get("ips"));
-				countMap.put("uv", Integer.valueOf(uv));
-				countMap.put("ips", Integer.valueOf(ips));
+				int uv = PlatformTools.toInt(total.get(0).get(UV));
+				int ips = PlatformTools.toInt(total.get(1).get(IP));
+				countMap.put(UV, Integer.valueOf(uv));
+				countMap.put(IP, Integer.valueOf(ips));
 			}
 		} catch (ExecuteSQLException e) {
 			logger.error("AccessAction:targetAnalysis", e);
@@ -707,9 +707,9 @@ public class AccessAction extends BasicAction implements IAccess {
 			return;
 		}
 
-		request.setAttribute("attr_target_total_data", countMap);
+		request.setAttribute(ATTR_TARGET_TOTAL_DATA, countMap);
 
-		request.setAttribute("attr_links_detail", details);
+		request.setAttribute(ATTR_TARGET_DETAIL, details);
 	}
 
 	/**
@@ -717,12 +717,12 @@ public class AccessAction extends BasicAction implements IAccess {
 	 * single "findVisitorInfo" result that holds rows for all of them.
 	 */
 	public void visitorAnalysis(HttpSession session, HttpServletRequest request, HttpServletResponse response) throws CoreException {
-		String strDateType = request.getParameter("dt");
+		String strDateType = request.getParameter(PARAM_SOURCE_DATE_TYPE);
 		int dateType = PlatformTools.toInt(strDateType);
 		long sTime;
 		long eTime;
 		try {
-			if ((dateType == 0) || (dateType == -1)) {
+			if ((dateType == TODAY) || (dateType == YESTERDAY)) {
 				sTime = getDayStartTime(dateType);
 				eTime = getDayEndTime(dateType);
 			} else {
@@ -735,30 +735,30 @@ public class AccessAction extends BasicAction implements IAccess {
 			return;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("stime", Long.valueOf(sTime));
-		map.put("etime", Long.valueOf(eTime));
+		map.put(START_TIME, Long.valueOf(sTime));
+		map.put(END_TIME, Long.valueOf(eTime));
 		IMapAction action = PersistenceFactory.getInstance().getMapAction();
 		List<Map<String, Object>> details = null;
 		try {
-			details = action.mapListAction("findVisitorInfo", map);
+			details = action.mapListAction(DAO_FIND_VISITOR_PROPERTY, map);
 		} catch (ExecuteSQLException e) {
 			logger.error("AccessAction:targetAnalysis", e);
 			PlatformTools.setCookieMessage(response, LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_11"));
 			return;
 		}
-		EchartBean browserEchart = visitor2EchartBean(request, details, "browser", dateType);
+		EchartBean browserEchart = visitor2EchartBean(request, details, BROWSER, dateType);
 
-		EchartBean osEchart = visitor2EchartBean(request, details, "os", dateType);
-		EchartBean mobileEchart = visitor2EchartBean(request, details, "mobile", dateType);
+		EchartBean osEchart = visitor2EchartBean(request, details, OS, dateType);
+		EchartBean mobileEchart = visitor2EchartBean(request, details, MOBILE, dateType);
 
-		EchartBean countryEchart = visitor2EchartBean(request, details, "country", dateType);
-		EchartBean languageEchart = visitor2EchartBean(request, details, "language", dateType);
+		EchartBean countryEchart = visitor2EchartBean(request, details, COUNTRY, dateType);
+		EchartBean languageEchart = visitor2EchartBean(request, details, LANGUAGE, dateType);
 
-		request.setAttribute("browser", browserEchart);
-		request.setAttribute("os", osEchart);
-		request.setAttribute("mobile", mobileEchart);
-		request.setAttribute("country", countryEchart);
-		request.setAttribute("language", languageEchart);
+		request.setAttribute(BROWSER, browserEchart);
+		request.setAttribute(OS, osEchart);
+		request.setAttribute(MOBILE, mobileEchart);
+		request.setAttribute(COUNTRY, countryEchart);
+		request.setAttribute(LANGUAGE, languageEchart);
 	}
 
 	/**
@@ -766,9 +766,9 @@ public class AccessAction extends BasicAction implements IAccess {
 	 * is empty for other negative values.
 	 */
 	private String getDateTypeText(HttpServletRequest request, int dateType) {
-		if (dateType == 0)
+		if (dateType == TODAY)
 			return LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_12");
-		if (dateType == -1)
+		if (dateType == YESTERDAY)
 			return LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_13");
 		if (dateType > 0) {
 			return new StringBuilder().append(LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_14")).append(dateType).append(
@@ -788,19 +788,19 @@ public class AccessAction extends BasicAction implements IAccess {
 		}
 		EchartBean eb = new EchartBean();
 		eb.setTitleSubtext(getDateTypeText(request, dateType));
-		if ("os".equals(datasort)) {
+		if (OS.equals(datasort)) {
 			eb.setTitleText(LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_16"));
 			eb.setSeriesName(LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_17"));
-		} else if ("browser".equals(datasort)) {
+		} else if (BROWSER.equals(datasort)) {
 			eb.setTitleText(LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_18"));
 			eb.setSeriesName(LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_19"));
-		} else if ("mobile".equals(datasort)) {
+		} else if (MOBILE.equals(datasort)) {
 			eb.setTitleText(LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_20"));
 			eb.setSeriesName(LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_21"));
-		} else if ("country".equals(datasort)) {
+		} else if (COUNTRY.equals(datasort)) {
 			eb.setTitleText(LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_22"));
 			eb.setSeriesName(LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_23"));
-		} else if ("language".equals(datasort)) {
+		} else if (LANGUAGE.equals(datasort)) {
 			eb.setTitleText(LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_24"));
 			eb.setSeriesName(LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_25"));
 		}
@@ -819,15 +819,15 @@ public class AccessAction extends BasicAction implements IAccess {
 		for (Map<String, Object> map : result) {
 			// maxNum tracks the largest "num" among the matching rows, for use as the chart's
 			// maximum value.
-			if (datasort.equals(map.get("ds"))) {
-				num = obj2Int(map.get("num")).intValue();
+			if (datasort.equals(map.get(DS))) {
+				num = obj2Int(map.get(NUM)).intValue();
 				maxNum = maxNum > num ? maxNum : num;
 
-				k = (String) (map.get("prop") == null ? LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_26") : map.get("prop"));
-				v = map.get("num") == null ? "0" : String.valueOf(map.get("num"));
+				k = (String) (map.get(PROP) == null ? LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_26") : map.get(PROP));
+				v = map.get(NUM) == null ? "0" : String.valueOf(map.get(NUM));
 				// For mobile, "1" maps to one label and every other prop maps to the other,
 				// including the fallback label used for a null prop.
-				if ("mobile".equals(datasort))
+				if (MOBILE.equals(datasort))
 					if ("1".equals(k)) {
 						k = LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_27");
 					} else {
@@ -907,16 +907,16 @@ public class AccessAction extends BasicAction implements IAccess {
 	 */
 	public void saveSetting(HttpSession session, HttpServletRequest request, HttpServletResponse response) throws CoreException {
 		StringBuilder sb = new StringBuilder();
-		String switchValue = request.getParameter("swithValue");
-		String res = request.getParameter("resource");
-		String os = request.getParameter("os");
-		String browser = request.getParameter("browser");
-		String mobile = request.getParameter("mobile");
-		String searchEngine = request.getParameter("search_engine");
+		String switchValue = request.getParameter(SWITCH_VALUE);
+		String res = request.getParameter(RESOURCE);
+		String os = request.getParameter(OS);
+		String browser = request.getParameter(BROWSER);
+		String mobile = request.getParameter(MOBILE);
+		String searchEngine = request.getParameter(SEARCH_ENGINE);
 
-		sb.append("[switch]").append("\r\n").append(switchValue == null ? "close" : switchValue).append("\r\n").append("[resource]").append("\r\n").append(res == null ? "" : res)
-				.append("\r\n").append("[os]").append("\r\n").append(os == null ? "" : os).append("\r\n").append("[browser]").append("\r\n").append(browser == null ? "" : browser)
-				.append("\r\n").append("[mobile]").append("\r\n").append(mobile == null ? "" : mobile).append("\r\n").append("[search_engine]").append("\r\n")
+		sb.append(SET_SWITCH).append("\r\n").append(switchValue == null ? "close" : switchValue).append("\r\n").append(SET_RESOURCE).append("\r\n").append(res == null ? "" : res)
+				.append("\r\n").append(SET_OS).append("\r\n").append(os == null ? "" : os).append("\r\n").append(SET_BROWSER).append("\r\n").append(browser == null ? "" : browser)
+				.append("\r\n").append(SET_MOBILE).append("\r\n").append(mobile == null ? "" : mobile).append("\r\n").append(SET_SEARCH_ENGINE).append("\r\n")
 				.append(searchEngine == null ? "" : searchEngine).append("\r\n");
 		try {
 			URI uri = AccessStatistics.getSetURI();
@@ -934,25 +934,25 @@ public class AccessAction extends BasicAction implements IAccess {
 	 * "#condition".
 	 */
 	public void getAccessInfoDetail(HttpSession session, HttpServletRequest request, HttpServletResponse response) throws CoreException {
-		Condition resource = new Condition().setParamKey("target_url").makeLikeCondition(request);
+		Condition resource = new Condition().setParamKey(TARGET_URL).makeLikeCondition(request);
 
-		Condition os = new Condition().setParamKey("os").makeCommonCondition(request);
-		Condition browser = new Condition().setParamKey("browser").makeCommonCondition(request);
-		Condition mobile = new Condition().setParamKey("mobile").makeCommonCondition(request);
-		Condition searchEngine = new Condition().setParamKey("search_engine").makeCommonCondition(request);
+		Condition os = new Condition().setParamKey(OS).makeCommonCondition(request);
+		Condition browser = new Condition().setParamKey(BROWSER).makeCommonCondition(request);
+		Condition mobile = new Condition().setParamKey(MOBILE).makeCommonCondition(request);
+		Condition searchEngine = new Condition().setParamKey(SEARCH_ENGINE).makeCommonCondition(request);
 
-		Condition userAgent = new Condition().setParamKey("user_agent").makeLikeCondition(request);
-		Condition ip = new Condition().setParamKey("ip").makeLikeCondition(request);
+		Condition userAgent = new Condition().setParamKey(USER_AGENT).makeLikeCondition(request);
+		Condition ip = new Condition().setParamKey(PARAM_IP).makeLikeCondition(request);
 
 		// The start bound is exclusive (vtime > stime) and the end bound is inclusive (vtime <=
 		// etime).
-		Condition startTime = new Condition().setParamKey("stime").makeSelfDefinedCondition(request, "vtime", ">");
-		Condition endTime = new Condition().setParamKey("etime").makeSelfDefinedCondition(request, "vtime", "<=");
+		Condition startTime = new Condition().setParamKey(START_TIME).makeSelfDefinedCondition(request, VISIT_TIME, ">");
+		Condition endTime = new Condition().setParamKey(END_TIME).makeSelfDefinedCondition(request, VISIT_TIME, "<=");
 
 		String pageStr = request.getParameter(ParameterEnum.PAGE.toString());
 		Pages<List<AccessInfo>> pages = new Pages<List<AccessInfo>>(request);
 		pages.setCurrentPage(PlatformTools.page2Int(pageStr));
-		pages.setUrl("detail.jsp");
+		pages.setUrl(URL_DETAIL);
 		Map<String, String> params = new HashMap<String, String>();
 
 		StringBuilder sb = new StringBuilder();
@@ -979,7 +979,7 @@ public class AccessAction extends BasicAction implements IAccess {
 			String stParam = startTime.getParamValue();
 			try {
 				// Input is "yyyy-MM-dd HH:mm". On a parse failure the bound becomes 0.
-				st = Long.valueOf(PlatformTools.string2time(stParam, "yyyy-MM-dd HH:mm"));
+				st = Long.valueOf(PlatformTools.string2time(stParam, VIEW_TIME_FORMAT));
 			} catch (ParseException e) {
 				logger.error("Error on parsing start time.", e);
 			}
@@ -992,7 +992,7 @@ public class AccessAction extends BasicAction implements IAccess {
 			Long et = Long.valueOf(0L);
 			String etParam = endTime.getParamValue();
 			try {
-				et = Long.valueOf(PlatformTools.string2time(etParam, "yyyy-MM-dd HH:mm"));
+				et = Long.valueOf(PlatformTools.string2time(etParam, VIEW_TIME_FORMAT));
 			} catch (ParseException e) {
 				logger.error("Error on parsing end time.", e);
 			}
@@ -1003,10 +1003,10 @@ public class AccessAction extends BasicAction implements IAccess {
 			pages.setParams(params);
 		}
 		try {
-			c.put("#condition", sb.toString());
+			c.put(CONDITION, sb.toString());
 			ISingleValueAction sAction = PersistenceFactory.getInstance().getSingleValueAction();
 			// A null count is read as no rows, so paging still works.
-			Integer rows = sAction.intAction("getAllRowsOfAccessInfo", c);
+			Integer rows = sAction.intAction(DAO_ALL_ROWS, c);
 			if (rows == null) {
 				rows = Integer.valueOf(0);
 			}
@@ -1017,12 +1017,12 @@ public class AccessAction extends BasicAction implements IAccess {
 
 			IPojoAction<AccessInfo> acts = PersistenceFactory.getInstance().getPojoAction();
 
-			List<AccessInfo> l = acts.pojoListAction("findAccessInfoDetail", c);
+			List<AccessInfo> l = acts.pojoListAction(DAO_FIND_ACCESS_INFO_DETAIL, c);
 			// The list is only set when the query returned rows.
 			if ((l != null) && (!l.isEmpty())) {
 				pages.setList(l);
 			}
-			request.setAttribute("attr_access_detail", pages);
+			request.setAttribute(ATTR_ACCESS_DETAIL, pages);
 		} catch (ExecuteSQLException e) {
 			logger.error("[AccessAction:getAccessInfoDetail]", e);
 			PlatformTools.setCookieMessage(response, LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_30"));

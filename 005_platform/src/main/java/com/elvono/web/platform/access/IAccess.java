@@ -106,7 +106,7 @@ public interface IAccess {
 	 * days.
 	 */
 	public static final int TODAY = 0;
-	public static final int YESTODAY = -1;
+	public static final int YESTERDAY = -1;
 	public static final int LAST_7_DAYS = 7;
 	public static final int LAST_30_DAYS = 30;
 	/**
@@ -144,7 +144,7 @@ public interface IAccess {
 	public static final String URL_DETAIL_2 = "./access/detail.jsp";
 	
 	// Parameters Name List
-	public static final String ATTR_ECHART_BEN = "attr_echart_bean";
+	public static final String ATTR_ECHART_BEAN = "attr_echart_bean";
 	public static final String ATTR_TOTAL_DATA = "attr_total_data";
 	public static final String ATTR_LINKS_DATA = "attr_links_data";
 	public static final String ATTR_ENGINES_DATA = "attr_engines_data";

@@ -36,7 +36,7 @@ public class PlatformXMLParser {
 	public static final String CACHE_ACTION = "action";
 	public static final String CACHE_ACTION_NAME = "name";
 	public static final String CACHE_ACTION_ENABLE = "enable";
-	public static final String CACHE_ACTION_INTEGERFACE = "interface";
+	public static final String CACHE_ACTION_INTERFACE = "interface";
 	public static final String CACHE_ACTION_CLASS = "class";
 	public static final String CACHE_ACTION_METHOD = "method";
 	public static final String CACHE_ACTION_METHOD_NAME = "name";
@@ -117,7 +117,7 @@ public class PlatformXMLParser {
 			return;
 		}
 		
-		String interfaceName = getNodeTextContent(actionNode, CACHE_ACTION_INTEGERFACE);
+		String interfaceName = getNodeTextContent(actionNode, CACHE_ACTION_INTERFACE);
 		String className = getNodeTextContent(actionNode, CACHE_ACTION_CLASS);
 		// getNodeTextContent returns "" rather than null, so this also covers a missing interface
 		// or class child.
