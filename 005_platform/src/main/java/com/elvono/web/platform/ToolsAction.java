@@ -459,19 +459,19 @@ public class ToolsAction {
 	protected Page2Parameter createKeyWordParam(HttpServletRequest request,
 			String column) {
 		return new Page2Parameter().setRequest(request).setKey("keyword")
-				.setClazz(String.class).setSign(6).setColumn(column)
+				.setClazz(String.class).setSign(Page2Parameter.LIKE_ALL).setColumn(column)
 				.initValue();
 	}
 
 	protected Page2Parameter createIsPrivateParam(HttpServletRequest request) {
 		return new Page2Parameter().setRequest(request).setKey("is_private")
-				.setClazz(Integer.class).setSign(1).setColumn("is_private")
+				.setClazz(Integer.class).setSign(Page2Parameter.EQUAL).setColumn("is_private")
 				.initValue();
 	}
 
 	protected Page2Parameter createStatusParam(HttpServletRequest request) {
 		return new Page2Parameter().setRequest(request).setKey("status").setClazz(
-				Integer.class).setSign(1).setColumn("status").initValue();
+				Integer.class).setSign(Page2Parameter.EQUAL).setColumn("status").initValue();
 	}
 
 	protected boolean checkRelation(String actionName, String parameter, String sqlPart, 

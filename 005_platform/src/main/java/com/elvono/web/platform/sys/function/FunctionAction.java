@@ -41,7 +41,7 @@ public class FunctionAction extends BasicAction implements IFunction{
 		Page2Parameter paramCondition = new Page2Parameter().setRequest(request)
 		.setKey(FunctionEnum.PARAM_CONDITION.toString())
 		.setClazz(String.class)
-		.setSign(6)
+		.setSign(Page2Parameter.LIKE_ALL)
 		.setColumn(FunctionEnum.PARAM_FUNCTION_NAME.toString())
 		.initValue();
 		Page2Condtion condition = new Page2Condtion(){
