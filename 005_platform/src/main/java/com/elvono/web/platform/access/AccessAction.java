@@ -102,8 +102,8 @@ public class AccessAction extends BasicAction implements IAccess {
 			return;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put(SOURCE_START_TIME, Long.valueOf(sTime));
-		map.put(SOURCE_END_TIME, Long.valueOf(eTime));
+		map.put(SOURCE_START_TIME, sTime);
+		map.put(SOURCE_END_TIME, eTime);
 
 		IMapAction action = PersistenceFactory.getInstance().getMapAction();
 		List<Map<String, Object>> list = null;
@@ -136,7 +136,7 @@ public class AccessAction extends BasicAction implements IAccess {
 			if (PlatformTools.isNull(linksMap)) {
 				linksMap = new HashMap<String, Object>();
 			}
-			linksPv = obj2Int(linksMap.get(PV)).intValue();
+			linksPv = obj2Int(linksMap.get(PV));
 			engines = null;
 		} catch (ExecuteSQLException e) {
 			logger.error("AccessAction:sourceAnalysis", e);
@@ -153,7 +153,7 @@ public class AccessAction extends BasicAction implements IAccess {
 			}
 			// countPvPercent always stores "pv" as an Integer, so this cast holds for any map it
 			// returns.
-			enginesPv = PlatformTools.isNull(enginesMap.get(PV)) ? 0 : ((Integer) enginesMap.get(PV)).intValue();
+			enginesPv = PlatformTools.isNull(enginesMap.get(PV)) ? 0 : (Integer) enginesMap.get(PV);
 			directs = null;
 		} catch (ExecuteSQLException e) {
 			logger.error("AccessAction:sourceAnalysis", e);
@@ -168,7 +168,7 @@ public class AccessAction extends BasicAction implements IAccess {
 			if (PlatformTools.isNull(directsMap)) {
 				directsMap = new HashMap<String, Object>();
 			}
-			directsPv = PlatformTools.isNull(directsMap.get(PV)) ? 0 : ((Integer) directsMap.get(PV)).intValue();
+			directsPv = PlatformTools.isNull(directsMap.get(PV)) ? 0 : (Integer) directsMap.get(PV);
 		} catch (ExecuteSQLException e) {
 			logger.error("AccessAction:sourceAnalysis", e);
 			PlatformTools.setCookieMessage(response, LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_1"));
@@ -177,9 +177,9 @@ public class AccessAction extends BasicAction implements IAccess {
 		Map<String, Object> totalMap = new HashMap<String, Object>();
 		totalPv = linksPv + enginesPv + directsPv;
 		// The total pv shown is never 0, so a page dividing by it gets at least 1.
-		totalMap.put(PV, Integer.valueOf(totalPv == 0 ? 1 : totalPv));
+		totalMap.put(PV, totalPv == 0 ? 1 : totalPv);
 
-		double tpv = Double.valueOf(totalPv).doubleValue();
+		double tpv = totalPv;
 
 		linksMap.put(PV_PERCENT, PlatformTools.double2PercentString2(linksPv / tpv));
 
@@ -187,22 +187,22 @@ public class AccessAction extends BasicAction implements IAccess {
 
 		directsMap.put(PV_PERCENT, PlatformTools.double2PercentString2(directsPv / tpv));
 
-		int totalOnlyOnePv = obj2Int(linksMap.get(ONLY_ONE_PV)).intValue() + obj2Int(enginesMap.get(ONLY_ONE_PV)).intValue()
-				+ obj2Int(directsMap.get(ONLY_ONE_PV)).intValue();
+		int totalOnlyOnePv = obj2Int(linksMap.get(ONLY_ONE_PV)) + obj2Int(enginesMap.get(ONLY_ONE_PV))
+				+ obj2Int(directsMap.get(ONLY_ONE_PV));
 		double topv = tpv == 0.0D ? 0.0D : totalOnlyOnePv / tpv;
 		totalMap.put(ONLY_ONE_PV_PERCENT, PlatformTools.double2PercentString2(topv));
 
 		// Averages the three per-source averages with equal weight. A source with no rows
 		// contributes 0 to the sum.
-		double totalStayTime = (obj2Double(linksMap.get(STAY_TIME)).doubleValue() + obj2Double(enginesMap.get(STAY_TIME)).doubleValue() + obj2Double(
-				directsMap.get(STAY_TIME)).doubleValue())
+		double totalStayTime = (obj2Double(linksMap.get(STAY_TIME)) + obj2Double(enginesMap.get(STAY_TIME)) + obj2Double(
+				directsMap.get(STAY_TIME)))
 				/ 3.0D;
 		totalMap.put(STAY_TIME, PlatformTools.double2String(totalStayTime));
 		ISingleValueAction sAction = PersistenceFactory.getInstance().getSingleValueAction();
 
 		try {
-			int totalUv = sAction.intAction(DAO_FIND_SOURCE_TOTAL_UV, map).intValue();
-			totalMap.put(UV, Integer.valueOf(totalUv));
+			int totalUv = sAction.intAction(DAO_FIND_SOURCE_TOTAL_UV, map);
+			totalMap.put(UV, totalUv);
 		} catch (ExecuteSQLException e) {
 			logger.error("AccessAction:sourceAnalysis", e);
 			PlatformTools.setCookieMessage(response, LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_1"));
@@ -267,8 +267,8 @@ public class AccessAction extends BasicAction implements IAccess {
 		if (map == null) {
 			return "0.00%";
 		}
-		int pv = obj2Int(map.get(PV)).intValue();
-		int opv = obj2Int(map.get(ONLY_ONE_PV)).intValue();
+		int pv = obj2Int(map.get(PV));
+		int opv = obj2Int(map.get(ONLY_ONE_PV));
 		double opvp = opv == 0 ? 0.0D : pv / opv;
 		return PlatformTools.double2PercentString2(opvp);
 	}
@@ -288,11 +288,11 @@ public class AccessAction extends BasicAction implements IAccess {
 		String[] key = new String[3];
 		Integer[] type = new Integer[3];
 		key[0] = LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_7");
-		type[0] = Integer.valueOf(0);
+		type[0] = 0;
 		key[1] = LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_8");
-		type[1] = Integer.valueOf(1);
+		type[1] = 1;
 		key[2] = LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_9");
-		type[2] = Integer.valueOf(2);
+		type[2] = 2;
 
 		Map<String, Object> map = null;
 		List<Map<String, Object>> links = new ArrayList<Map<String, Object>>();
@@ -393,7 +393,7 @@ public class AccessAction extends BasicAction implements IAccess {
 				map = l.get(j);
 				time = map.get(TIME);
 				// A non-numeric "time" throws NumberFormatException here.
-				if ((time == null) || ("".equals(time)) || (i != Integer.valueOf(String.valueOf(time)).intValue()))
+				if ((time == null) || ("".equals(time)) || (i != Integer.valueOf(String.valueOf(time))))
 					continue;
 				number = map.get(NUMBER);
 				if ((number == null) || ("".equals(number)))
@@ -516,12 +516,12 @@ public class AccessAction extends BasicAction implements IAccess {
 		int count = 0;
 
 		for (Map<String, Object> map : list) {
-			pv = obj2Int(map.get(PV)).intValue();
-			onlyOnePv = obj2Int(map.get(ONLY_ONE_PV)).intValue();
-			uv = obj2Int(map.get(UV)).intValue();
-			stayTime = obj2Double(map.get(STAY_TIME)).doubleValue();
-			ips = obj2Int(map.get(IP)).intValue();
-			fpv = obj2Int(map.get(FIRST_PV)).intValue();
+			pv = obj2Int(map.get(PV));
+			onlyOnePv = obj2Int(map.get(ONLY_ONE_PV));
+			uv = obj2Int(map.get(UV));
+			stayTime = obj2Double(map.get(STAY_TIME));
+			ips = obj2Int(map.get(IP));
+			fpv = obj2Int(map.get(FIRST_PV));
 
 			allOnlyOnePv += onlyOnePv;
 			allpv += pv;
@@ -545,20 +545,20 @@ public class AccessAction extends BasicAction implements IAccess {
 		if (allpv < 1) {
 			allpv = 1;
 		}
-		totalMap.put(PV, Integer.valueOf(allpv));
-		totalMap.put(UV, Integer.valueOf(alluv));
+		totalMap.put(PV, allpv);
+		totalMap.put(UV, alluv);
 		// This is a plain average over rows, not weighted by pv. The list is non-empty here, so
 		// count is at least 1.
-		totalMap.put(STAY_TIME, Double.valueOf(allStayTime / count));
+		totalMap.put(STAY_TIME, allStayTime / count);
 		totalMap.put(ONLY_ONE_PV_PERCENT, PlatformTools.double2PercentString((double) allOnlyOnePv / allpv));
-		totalMap.put(ONLY_ONE_PV, Integer.valueOf(allOnlyOnePv));
-		totalMap.put(IP, Integer.valueOf(allIps));
-		totalMap.put(FIRST_PV, Integer.valueOf(allfpv));
+		totalMap.put(ONLY_ONE_PV, allOnlyOnePv);
+		totalMap.put(IP, allIps);
+		totalMap.put(FIRST_PV, allfpv);
 
 		// Needs a second pass because each share depends on the final total. For example, rows
 		// with pv 3 and 1 give allpv 4 and shares of 75% and 25%.
 		for (Map<String, Object> map : list) {
-			pv = obj2Int(map.get(PV)).intValue();
+			pv = obj2Int(map.get(PV));
 			map.put(PV_PERCENT, PlatformTools.double2PercentString((double) pv / allpv));
 		}
 		return totalMap;
@@ -569,14 +569,14 @@ public class AccessAction extends BasicAction implements IAccess {
 	 * be an Integer or the cast throws ClassCastException.
 	 */
 	private Integer obj2Int(Object obj) {
-		return Integer.valueOf(PlatformTools.isNull(obj) ? 0 : ((Integer) obj).intValue());
+		return PlatformTools.isNull(obj) ? 0 : (Integer) obj;
 	}
 
 	/**
 	 * Same rule as obj2Int, but the value must be a Double.
 	 */
 	private Double obj2Double(Object obj) {
-		return Double.valueOf(PlatformTools.isNull(obj) ? 0.0D : ((Double) obj).doubleValue());
+		return PlatformTools.isNull(obj) ? 0.0D : (Double) obj;
 	}
 
 	/**
@@ -677,10 +677,10 @@ public class AccessAction extends BasicAction implements IAccess {
 			return;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put(START_TIME, Long.valueOf(sTime));
-		map.put(END_TIME, Long.valueOf(eTime));
+		map.put(START_TIME, sTime);
+		map.put(END_TIME, eTime);
 		map.put(RESOURCE, strResourceName);
-		map.put(RESOURCE_SIZE, Integer.valueOf(nameLength));
+		map.put(RESOURCE_SIZE, nameLength);
 		IMapAction action = PersistenceFactory.getInstance().getMapAction();
 		List<Map<String, Object>> details = null;
 		Map<String, Object> countMap = null;
@@ -692,14 +692,14 @@ public class AccessAction extends BasicAction implements IAccess {
 			}
 			// Replaces the numeric average with its display string, so "stay_time" in this map is
 			// a String from here on.
-			countMap.put(STAY_TIME, PlatformTools.double2String(obj2Double(countMap.get(STAY_TIME)).doubleValue()));
+			countMap.put(STAY_TIME, PlatformTools.double2String(obj2Double(countMap.get(STAY_TIME))));
 			List<Map<String, Object>> total = action.mapListAction(DAO_FIND_TOTAL_URL_TARGET, map);
 			// The first row holds the visitor count, the second the IP count.
 			if ((total != null) && (total.size() > 1) && (total.get(0) != null) && (total.get(1) != null)) {
 				int uv = PlatformTools.toInt(total.get(0).get(UV));
 				int ips = PlatformTools.toInt(total.get(1).get(IP));
-				countMap.put(UV, Integer.valueOf(uv));
-				countMap.put(IP, Integer.valueOf(ips));
+				countMap.put(UV, uv);
+				countMap.put(IP, ips);
 			}
 		} catch (ExecuteSQLException e) {
 			logger.error("AccessAction:targetAnalysis", e);
@@ -735,8 +735,8 @@ public class AccessAction extends BasicAction implements IAccess {
 			return;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put(START_TIME, Long.valueOf(sTime));
-		map.put(END_TIME, Long.valueOf(eTime));
+		map.put(START_TIME, sTime);
+		map.put(END_TIME, eTime);
 		IMapAction action = PersistenceFactory.getInstance().getMapAction();
 		List<Map<String, Object>> details = null;
 		try {
@@ -820,7 +820,7 @@ public class AccessAction extends BasicAction implements IAccess {
 			// maxNum tracks the largest "num" among the matching rows, for use as the chart's
 			// maximum value.
 			if (datasort.equals(map.get(DS))) {
-				num = obj2Int(map.get(NUM)).intValue();
+				num = obj2Int(map.get(NUM));
 				maxNum = maxNum > num ? maxNum : num;
 
 				k = (String) (map.get(PROP) == null ? LocaleToolkit.getLocaleString(request, "com.elvono.web.platform.access.AccessAction_info_26") : map.get(PROP));
@@ -975,11 +975,11 @@ public class AccessAction extends BasicAction implements IAccess {
 			userAgent.makePreparedSQLWithLike(sb, params, c);
 			ip.makePreparedSQLWithLike(sb, params, c);
 
-			Long st = Long.valueOf(0L);
+			Long st = 0L;
 			String stParam = startTime.getParamValue();
 			try {
 				// Input is "yyyy-MM-dd HH:mm". On a parse failure the bound becomes 0.
-				st = Long.valueOf(PlatformTools.string2time(stParam, VIEW_TIME_FORMAT));
+				st = PlatformTools.string2time(stParam, VIEW_TIME_FORMAT);
 			} catch (ParseException e) {
 				logger.error("Error on parsing start time.", e);
 			}
@@ -989,10 +989,10 @@ public class AccessAction extends BasicAction implements IAccess {
 			startTime.makePreparedSQL(sb, params, c);
 			params.put(startTime.getParamKey(), stParam);
 
-			Long et = Long.valueOf(0L);
+			Long et = 0L;
 			String etParam = endTime.getParamValue();
 			try {
-				et = Long.valueOf(PlatformTools.string2time(etParam, VIEW_TIME_FORMAT));
+				et = PlatformTools.string2time(etParam, VIEW_TIME_FORMAT);
 			} catch (ParseException e) {
 				logger.error("Error on parsing end time.", e);
 			}
@@ -1008,12 +1008,12 @@ public class AccessAction extends BasicAction implements IAccess {
 			// A null count is read as no rows, so paging still works.
 			Integer rows = sAction.intAction(DAO_ALL_ROWS, c);
 			if (rows == null) {
-				rows = Integer.valueOf(0);
+				rows = 0;
 			}
-			pages.setRows(rows.intValue());
+			pages.setRows(rows);
 
-			c.put(UserDetailEnum.PARAM_START_INDEX.toString(), Integer.valueOf(pages.getStartNumber()));
-			c.put(UserDetailEnum.PARAM_PAGE_SIZE.toString(), Integer.valueOf(pages.getPageSize()));
+			c.put(UserDetailEnum.PARAM_START_INDEX.toString(), pages.getStartNumber());
+			c.put(UserDetailEnum.PARAM_PAGE_SIZE.toString(), pages.getPageSize());
 
 			IPojoAction<AccessInfo> acts = PersistenceFactory.getInstance().getPojoAction();
 

@@ -64,11 +64,11 @@ public class LocaleLanguageEditor extends JFrame {
             @Override
             public void itemStateChanged(ItemEvent e) {
                 if (e.getStateChange() == ItemEvent.SELECTED) {
-                    String value = LocaleLanguageEditor.this.langSelectedPanel.getValue();
+                    String value = langSelectedPanel.getValue();
                     // Null while init adds the first item, because the box selects it before its
                     // value reaches the map. Skipping it then avoids loading a null name.
                     if (value != null)
-                        LocaleLanguageEditor.this.load(value);
+                        load(value);
                 }
             }
         });
@@ -96,7 +96,7 @@ public class LocaleLanguageEditor extends JFrame {
         btnSure.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                LocaleLanguageEditor.this.save();
+                save();
             }
         });
         btnCancel.addActionListener(new ActionListener() {
